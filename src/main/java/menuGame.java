@@ -1650,7 +1650,9 @@ public class menuGame {
                         menuState = MENU_STATE_END;
                         inGame.levelNb = 0;
                         Board.initNewGame();
+                        Bonus.initNewGame();
                         Hero.initNewGame();
+                        Enemy.initNewGame();
                         returnMode = 14;
                         return returnMode;
                     } else {
