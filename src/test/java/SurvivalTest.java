@@ -76,10 +76,13 @@ public class SurvivalTest
 		Hero.invincibleTimer = 0;
 		Hero.tankWidth = 30; Hero.tankHeight = 20; // TEMP
 		Enemy.generate(3, Hero.tankPosX, Hero.tankPosY);
+		Board.survivalTime = 20 * 60000;
 		GameHost.press(GameHost.SOFT_RIGHT);
 		GameHost.waitState(Constant.STATE_GAMEOVER, 8000);
-		int time = Board.survivalTime;
-		assertTrue(time > 0);
+		assertTrue(outGame.blink);
+		assertEquals(20 * 60000, saveGame.getBestTime());
+		assertEquals(2000, saveGame.getNumber(Constant.OFFSET_SAVEGAME_TIMES, 2));
+		assertEquals(Enemy.gameoverKilledNb, saveGame.getNumber(Constant.OFFSET_SAVEGAME_KILLED, 2));
 		GameHost.press(GameHost.FIRE);
 		GameHost.waitState(Constant.STATE_INGAME, 5000);
 		assertEquals(255, inGame.levelNb);
