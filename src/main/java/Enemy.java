@@ -322,7 +322,7 @@ public class Enemy
 					break;
 				case STEP_RISE:
 					enemyParam[p + ENEMY_PARAM_YPOS] -= 2;
-					if (enemyParam[p + ENEMY_PARAM_YPOS] + h < Landscape.bgPosY)
+					if (enemyParam[p + ENEMY_PARAM_YPOS] + h + 16 < Landscape.bgPosY)
 					{
 						enemyParam[p + ENEMY_PARAM_STEP] = STEP_HOVER;
 						enemyParam[p + ENEMY_PARAM_TIMER] = 0;
