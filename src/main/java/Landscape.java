@@ -129,7 +129,7 @@ public class Landscape
 
 		if (imgMoon != null)
 		{
-			g.drawImage(imgMoon, (MOBCanvas.CANVAS_WIDTH - imgMoon.getWidth()) >> 2, skyPosY + (imgSky.getHeight() - imgMoon.getHeight()) >> 1 , Graphics.TOP | Graphics.LEFT);
+			g.drawImage(imgMoon, (MOBCanvas.CANVAS_WIDTH - imgMoon.getWidth()) >> 2, skyPosY + ((imgSky.getHeight() - imgMoon.getHeight()) >> 1) , Graphics.TOP | Graphics.LEFT);
 		}
 
 		// Order matters because later draws cover earlier ones. Enemies and the nuke sit behind

@@ -1,7 +1,10 @@
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
- * Every projectile, the hero's and the enemies'.
+ * Every projectile, the hero's and the enemies', kept in one flat int array like Explosion's.
+ * Slot s starts at s * SHOT_PARAM_MAX and is free when its type is SHOT_TYPE_NONE. Positions and
+ * speeds are in 1/2048 px (SHOT_FIXED), so cos/sin times a speed in px gives the step.
  */
 public class Shot
 {
@@ -10,19 +13,103 @@ public class Shot
 	public static final int SHOT_BOMB = 2;
 	public static final int SHOT_NUKE = 3;
 
+	public static final int SHOT_TYPE_NONE = -1;
+	public static final int SHOT_FIXED = 11;
+	/** Bombs fall faster by a quarter pixel each frame. */
+	public static final int BOMB_GRAVITY = 1 << (SHOT_FIXED - 2);
+
+	public static Image imgShot[] = new Image[SHOT_NUKE];
+
+	public static int shotParam[];
+	public static final int SHOT_PARAM_TYPE = 0;
+	public static final int SHOT_PARAM_XPOS = 1;
+	public static final int SHOT_PARAM_YPOS = 2;
+	public static final int SHOT_PARAM_DX = 3;
+	public static final int SHOT_PARAM_DY = 4;
+	public static final int SHOT_PARAM_POWER = 5;
+	public static final int SHOT_PARAM_MAX = 6;
+	public static final int MAX_SHOT = 96;
+
+	/****************************************************************************************
+	 * Loads one image per shot type (the nuke has none), steps 20 to 22.
+	 ****************************************************************************************/
 	static void init(int imgID)
 	{
+		switch (imgID)
+		{
+			case 20:
+				imgShot[SHOT_HERO] = gameTopLevel.getImage("/shot.png");
+				break;
+			case 21:
+				imgShot[SHOT_ENEMY] = gameTopLevel.getImage("/enemyshot.png");
+				break;
+			case 22:
+				imgShot[SHOT_BOMB] = gameTopLevel.getImage("/bomb.png");
+				break;
+		}
 	}
 
 	static void initLevel()
 	{
+		shotParam = new int[MAX_SHOT * SHOT_PARAM_MAX];
+		for (int s = 0; s < MAX_SHOT; s++)
+		{
+			shotParam[s * SHOT_PARAM_MAX + SHOT_PARAM_TYPE] = SHOT_TYPE_NONE;
+		}
+	}
+
+	static void closeLevel()
+	{
+		shotParam = null;
 	}
 
 	/****************************************************************************************
-	 * Adds a shot of the given type at x, y. p4 and p5 depend on the type; power is the damage.
+	 * Adds a shot of the given type at x, y (its top left corner). p4 and p5 depend on the type:
+	 * SHOT_HERO and SHOT_ENEMY fly at angle p4 (256 steps, 64 = up) and p5 px per frame;
+	 * SHOT_BOMB moves p4 px per frame across and falls; SHOT_NUKE takes neither. power is the
+	 * damage. A shot is dropped when every slot is taken.
 	 ****************************************************************************************/
 	static void generate(int xPos, int yPos, int type, int p4, int p5, int power)
 	{
+		int s = 0;
+		while (s < MAX_SHOT * SHOT_PARAM_MAX && shotParam[s + SHOT_PARAM_TYPE] != SHOT_TYPE_NONE)
+		{
+			s += SHOT_PARAM_MAX;
+		}
+		if (s == MAX_SHOT * SHOT_PARAM_MAX)
+		{
+			return;
+		}
+		shotParam[s + SHOT_PARAM_TYPE] = type;
+		shotParam[s + SHOT_PARAM_XPOS] = xPos << SHOT_FIXED;
+		shotParam[s + SHOT_PARAM_YPOS] = yPos << SHOT_FIXED;
+		shotParam[s + SHOT_PARAM_POWER] = power;
+		if (type == SHOT_BOMB)
+		{
+			shotParam[s + SHOT_PARAM_DX] = p4 << SHOT_FIXED;
+			shotParam[s + SHOT_PARAM_DY] = 0;
+		}
+		else
+		{
+			shotParam[s + SHOT_PARAM_DX] = gameTopLevel.cos(p4) * p5;
+			shotParam[s + SHOT_PARAM_DY] = -gameTopLevel.sin(p4) * p5;
+		}
+	}
+
+	static int getX(int s)
+	{
+		return shotParam[s + SHOT_PARAM_XPOS] >> SHOT_FIXED;
+	}
+
+	static int getY(int s)
+	{
+		return shotParam[s + SHOT_PARAM_YPOS] >> SHOT_FIXED;
+	}
+
+	static boolean touches(int s, int x, int y, int width, int height)
+	{
+		Image img = imgShot[shotParam[s + SHOT_PARAM_TYPE]];
+		return inGame.collision(getX(s), getY(s), img.getWidth(), img.getHeight(), x, y, width, height);
 	}
 
 	/****************************************************************************************
@@ -30,26 +117,123 @@ public class Shot
 	 ****************************************************************************************/
 	static boolean collideEnemyShots(int x, int y, int width, int height)
 	{
-		return false;
+		boolean touched = false;
+		for (int s = 0; s < MAX_SHOT * SHOT_PARAM_MAX; s += SHOT_PARAM_MAX)
+		{
+			if ((shotParam[s + SHOT_PARAM_TYPE] == SHOT_ENEMY || shotParam[s + SHOT_PARAM_TYPE] == SHOT_BOMB) && touches(s, x, y, width, height))
+			{
+				shotParam[s + SHOT_PARAM_TYPE] = SHOT_TYPE_NONE;
+				touched = true;
+			}
+		}
+		return touched;
 	}
 
+	/****************************************************************************************
+	 * The nuke lives for one collision pass only.
+	 ****************************************************************************************/
 	static void clearNukeShot()
 	{
+		for (int s = 0; s < MAX_SHOT * SHOT_PARAM_MAX; s += SHOT_PARAM_MAX)
+		{
+			if (shotParam[s + SHOT_PARAM_TYPE] == SHOT_NUKE)
+			{
+				shotParam[s + SHOT_PARAM_TYPE] = SHOT_TYPE_NONE;
+			}
+		}
 	}
 
+	/****************************************************************************************
+	 * Moves the shots. Shots that leave the play field are freed; a bomb that reaches the ground
+	 * explodes there and leaves a crater.
+	 ****************************************************************************************/
 	static void update()
 	{
+		for (int s = 0; s < MAX_SHOT * SHOT_PARAM_MAX; s += SHOT_PARAM_MAX)
+		{
+			int type = shotParam[s + SHOT_PARAM_TYPE];
+			if (type == SHOT_TYPE_NONE || type == SHOT_NUKE)
+			{
+				continue;
+			}
+			if (type == SHOT_BOMB)
+			{
+				shotParam[s + SHOT_PARAM_DY] += BOMB_GRAVITY;
+			}
+			shotParam[s + SHOT_PARAM_XPOS] += shotParam[s + SHOT_PARAM_DX];
+			shotParam[s + SHOT_PARAM_YPOS] += shotParam[s + SHOT_PARAM_DY];
+			int x = getX(s);
+			int y = getY(s);
+			if (type == SHOT_BOMB && y + imgShot[SHOT_BOMB].getHeight() > Landscape.groundPosY + 8)
+			{
+				shotParam[s + SHOT_PARAM_TYPE] = SHOT_TYPE_NONE;
+				Explosion.generate(x - Explosion.WIDTH_NORMAL_EXPLOSION / 2, y - Explosion.HEIGHT_NORMAL_EXPLOSION + 8, Explosion.EXPLOSION_MINI, -Landscape.LANDSCAPE_SPEED);
+				RandomObject.addCrater(x);
+			}
+			else if (x < -16 || x > MOBCanvas.CANVAS_WIDTH || y < Board.imgHUD.getHeight() - 16 || y > Landscape.groundPosY + 8)
+			{
+				shotParam[s + SHOT_PARAM_TYPE] = SHOT_TYPE_NONE;
+			}
+		}
 	}
 
 	static void draw(Graphics g)
 	{
+		for (int s = 0; s < MAX_SHOT * SHOT_PARAM_MAX; s += SHOT_PARAM_MAX)
+		{
+			int type = shotParam[s + SHOT_PARAM_TYPE];
+			if (type != SHOT_TYPE_NONE && type != SHOT_NUKE)
+			{
+				g.drawImage(imgShot[type], getX(s), getY(s), Graphics.TOP | Graphics.LEFT);
+			}
+		}
 	}
 
+	/****************************************************************************************
+	 * Hero shots against the enemies and the boss: a hit spends the shot and takes its power
+	 * (Enemy.hit scores and explodes a kill). The nuke hits every enemy on screen, sweeps the
+	 * enemy shots away and gives the boss its limited power.
+	 ****************************************************************************************/
 	static void checkCollision()
 	{
-	}
-
-	static void closeLevel()
-	{
+		int top = Board.imgHUD.getHeight();
+		for (int s = 0; s < MAX_SHOT * SHOT_PARAM_MAX; s += SHOT_PARAM_MAX)
+		{
+			int type = shotParam[s + SHOT_PARAM_TYPE];
+			if (type == SHOT_NUKE)
+			{
+				int e;
+				// A kill frees the enemy, so collide finds the next one; the count bounds a
+				// limited-power nuke on tough enemies.
+				for (int n = 0; n < MAX_SHOT && (e = Enemy.collide(0, top, MOBCanvas.CANVAS_WIDTH, Landscape.groundPosY - top)) >= 0; n++)
+				{
+					Enemy.hit(e, shotParam[s + SHOT_PARAM_POWER]);
+				}
+				collideEnemyShots(0, 0, MOBCanvas.CANVAS_WIDTH, MOBCanvas.CANVAS_HEIGHT);
+				if (Boss.active && Boss.canBeHit)
+				{
+					Boss.hit(shotParam[s + SHOT_PARAM_POWER]);
+				}
+			}
+			else if (type == SHOT_HERO)
+			{
+				Image img = imgShot[type];
+				int e = Enemy.collide(getX(s), getY(s), img.getWidth(), img.getHeight());
+				if (e >= 0)
+				{
+					Enemy.hit(e, shotParam[s + SHOT_PARAM_POWER]);
+				}
+				else if (Boss.active && Boss.canBeHit && touches(s, Boss.posX, Boss.posY, Boss.width, Boss.height))
+				{
+					Boss.hit(shotParam[s + SHOT_PARAM_POWER]);
+				}
+				else
+				{
+					continue;
+				}
+				Explosion.generate(getX(s), getY(s), Explosion.EXPLOSION_SIMPLESPARK, 0);
+				shotParam[s + SHOT_PARAM_TYPE] = SHOT_TYPE_NONE;
+			}
+		}
 	}
 }

@@ -395,7 +395,7 @@ public class inGame
 			title = gameTopLevel.topLevel.getUtfText (177);
 			menuGame.drawTitle (g, title, MOBCanvas.CANVAS_WIDTH / 40, offset);
 			offset += (menuGame.imgTitleFont.getHeight () + 4);
-			title = ((levelNb+1) * 10000) + "";
+			title = (levelNb * 10000) + "";
 			menuGame.drawTitle (g, title, MOBCanvas.CANVAS_WIDTH / 40, offset);
 		}
 		g.setClip (0, 0, MOBCanvas.CANVAS_WIDTH, MOBCanvas.CANVAS_HEIGHT);

@@ -644,7 +644,7 @@ public class outGame
                 paramX=new int[3];
                 paramY=new int[3];
                 paramX[0]=countryPos[ind+0]+mapPosX;
-                paramY[0]=countryPos[ind+1];
+                paramY[0]=countryPos[ind+1]+mapPosY;
                 String str1=gameTopLevel.topLevel.getUtfText(27+inGame.levelNb);
                 String str2=gameTopLevel.topLevel.getUtfText(46+inGame.levelNb);
                 paramX[1]=(MOBCanvas.CANVAS_WIDTH-menuGame.font.stringWidth(str1))/2;
@@ -974,8 +974,7 @@ public class outGame
             case 15:
                 displayText=true;
                 // The country slides 8 px per frame, first up to mapPosY and then sideways to
-                // centre. Each move snaps to the target so it never overshoots. If it starts above
-                // mapPosY, the first step snaps it down in one go. The text waits, because
+                // centre. Each move snaps to the target so it never overshoots. The text waits, because
                 // displayText stays false until everything has arrived.
                 if(paramY[0]!=mapPosY){
                     displayText=false;

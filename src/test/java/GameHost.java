@@ -117,4 +117,35 @@ public class GameHost
 		press(SOFT_RIGHT);
 		waitState(Constant.STATE_MENU, 10000);
 	}
+
+	/** From the main menu: skips its intro, types the menu cheat (0, 2, 1, 2) when asked, selects Play. */
+	public static void menuReady(boolean cheat) throws Exception
+	{
+		press(FIRE);
+		if (cheat)
+		{
+			press('0', '2', '1', '2');
+		}
+		while (menuGame.menuSelection != 0)
+		{
+			press(UP);
+		}
+	}
+
+	/** From the main menu, ready: Play, mission (new), map, briefing, until the tank has driven in. */
+	public static void newMission() throws Exception
+	{
+		press(FIRE, FIRE);
+		waitState(Constant.STATE_MAP, 5000);
+		toLevel();
+	}
+
+	/** From the map: briefing, then play until the tank has driven in. */
+	public static void toLevel() throws Exception
+	{
+		pressUntil(FIRE, Constant.STATE_MAP2, 60);
+		press(FIRE);
+		waitState(Constant.STATE_INGAME, 10000);
+		waitUntil(() -> (inGame.gameStatus & inGame.GAME_STATUS_START) == 0, 10000);
+	}
 }
