@@ -33,7 +33,12 @@ public class Hero
 
 	public static Image imgTank;
 	public static Image imgTarget;
+	public static Image imgOrb;
 	public static int tankFrame;
+	public static int orbPos[] = new int[6];
+	public static int staticX;
+	public static int staticY;
+	public static int staticTimer;
 
 	public static final int START_LIVES = 3;
 	public static final int START_SPEED_SHOT = 8;
@@ -50,9 +55,21 @@ public class Hero
 	public static final int DRIVE_SPEED = 2;
 	/** How deep the wheels sink into the ground strip. */
 	public static final int TANK_SINK = 4;
+	public static final int ORB_RADIUS = 28;
+	/** Orb turn per frame for 1, 2, 3 orbs (as on the armory screen). */
+	public static final int ORB_TURN[] = { 0, 16, 12, 8 };
+	/** Frames between two shots of each armory weapon at its levels 1, 2, 3. */
+	public static final int HOMING_PERIOD[] = { 0, 60, 45, 30 };
+	public static final int LASER_PERIOD[] = { 0, 40, 30, 20 };
+	public static final int ROCKET_PERIOD[] = { 0, 50, 40, 30 };
+	public static final int FLAK_PERIOD[] = { 0, 70, 55, 40 };
+	public static final int STATIC_PERIOD[] = { 0, 30, 22, 15 };
+	/** Static arcs reach enemies this far from the tank's middle, plus 20 px a level. */
+	public static final int STATIC_RANGE = 40;
+	public static final int MEGA_LASER_STEP = 8;
 
 	/****************************************************************************************
-	 * Loads the tank (two frames side by side) and the aim mark, steps 3 and 4.
+	 * Loads the tank (two frames side by side), the aim mark and the orb, steps 3 to 5.
 	 ****************************************************************************************/
 	static void init(int imgID)
 	{
@@ -65,6 +82,9 @@ public class Hero
 				break;
 			case 4:
 				imgTarget = gameTopLevel.getImage("/target.png");
+				break;
+			case 5:
+				imgOrb = gameTopLevel.getImage("/orb.png");
 				break;
 		}
 	}
@@ -97,6 +117,8 @@ public class Hero
 		speedShotParam = 0;
 		invincibleTimer = 0;
 		invincibleTimer2 = 0;
+		orbAngle = 0;
+		staticTimer = 0;
 	}
 
 	static int cannonX(int angle, int length)
@@ -131,6 +153,10 @@ public class Hero
 		if (invincibleTimer > 0)
 		{
 			invincibleTimer--;
+		}
+		if (staticTimer > 0)
+		{
+			staticTimer--;
 		}
 		if ((inGame.gameStatus & inGame.GAME_STATUS_START) != 0)
 		{
@@ -182,10 +208,96 @@ public class Hero
 			speedShotParam -= SHOT_PERIOD;
 			fire();
 		}
+		fireWeapons();
+		orbAngle += ORB_TURN[orbNb];
+		updateOrbs();
+		for (int i = 0; i < orbNb * 2; i += 2)
+		{
+			int x = orbPos[i] - imgOrb.getWidth() / 2;
+			int y = orbPos[i + 1] - imgOrb.getHeight() / 2;
+			Shot.collideEnemyShots(x, y, imgOrb.getWidth(), imgOrb.getHeight());
+			int e = Enemy.collide(x, y, imgOrb.getWidth(), imgOrb.getHeight());
+			if (e >= 0)
+			{
+				Enemy.hit(e, power);
+			}
+		}
+		if (Board.laser > 0)
+		{
+			Board.laser--;
+			fireMegaLaser();
+		}
 	}
 
+	/****************************************************************************************
+	 * The armory weapons fire by themselves, more often at each level: homing missiles from the
+	 * turret, laser bolts and flak shells along the aim, rockets straight up from a side of the
+	 * tank, and a static arc to the nearest enemy in reach.
+	 ****************************************************************************************/
+	static void fireWeapons()
+	{
+		int x = tankPosX + tankWidth / 2;
+		if (homingNb > 0 && tankFrame % HOMING_PERIOD[homingNb] == 0)
+		{
+			Shot.generate(x, tankPosY, Shot.SHOT_HOMING, 64, Shot.HOMING_SPEED, power * 2);
+		}
+		if (laserNb > 0 && tankFrame % LASER_PERIOD[laserNb] == 0)
+		{
+			Shot.generate(cannonX(targetAngle, CANNON_LENGTH), cannonY(targetAngle, CANNON_LENGTH), Shot.SHOT_LASER, targetAngle, SHOT_SPEED * 2, power);
+		}
+		if (rocketNb > 0 && tankFrame % ROCKET_PERIOD[rocketNb] == 0)
+		{
+			Shot.generate(tankPosX + (tankFrame / ROCKET_PERIOD[rocketNb] & 1) * tankWidth, tankPosY, Shot.SHOT_ROCKET, 64, 2, power * 3);
+		}
+		if (flakNb > 0 && tankFrame % FLAK_PERIOD[flakNb] == 0)
+		{
+			Shot.generate(cannonX(targetAngle, CANNON_LENGTH), cannonY(targetAngle, CANNON_LENGTH), Shot.SHOT_FLAK, targetAngle, SHOT_SPEED, power);
+		}
+		if (staticNb > 0 && tankFrame % STATIC_PERIOD[staticNb] == 0)
+		{
+			int e = Enemy.nearest(x, tankPosY);
+			if (e >= 0 && Math.abs(Enemy.getX(e) - x) + Math.abs(Enemy.getY(e) - tankPosY) <= STATIC_RANGE + 20 * staticNb)
+			{
+				staticX = Enemy.getX(e);
+				staticY = Enemy.getY(e);
+				staticTimer = 4;
+				Enemy.hit(e, power * staticNb);
+			}
+		}
+	}
+
+	/****************************************************************************************
+	 * The mega laser hits what its beam crosses from the cannon to the edge of the play field.
+	 ****************************************************************************************/
+	static void fireMegaLaser()
+	{
+		for (int d = CANNON_LENGTH; d < MOBCanvas.CANVAS_HEIGHT; d += MEGA_LASER_STEP)
+		{
+			int x = cannonX(targetAngle, d);
+			int y = cannonY(targetAngle, d);
+			int e = Enemy.collide(x - MEGA_LASER_STEP / 2, y - MEGA_LASER_STEP / 2, MEGA_LASER_STEP, MEGA_LASER_STEP);
+			if (e >= 0)
+			{
+				Enemy.hit(e, power);
+				Explosion.generate(x, y, Explosion.EXPLOSION_LASER, 0);
+			}
+			else if (Boss.active && Boss.canBeHit && inGame.collision(x, y, 1, 1, Boss.posX, Boss.posY, Boss.width, Boss.height))
+			{
+				Boss.hit(power);
+			}
+		}
+	}
+
+	/****************************************************************************************
+	 * Puts the orbs around the tank's middle at orbAngle (also on the armory screen).
+	 ****************************************************************************************/
 	static void updateOrbs()
 	{
+		for (int i = 0; i < orbNb; i++)
+		{
+			orbPos[i * 2] = cannonX(orbAngle + i * 256 / orbNb, ORB_RADIUS);
+			orbPos[i * 2 + 1] = cannonY(orbAngle + i * 256 / orbNb, ORB_RADIUS) + tankHeight / 2 - 4;
+		}
 	}
 
 	static void checkCollision()
@@ -207,6 +319,37 @@ public class Hero
 			g.drawLine(cannonX(targetAngle, 0) + i, cannonY(targetAngle, 0), cannonX(targetAngle, CANNON_LENGTH) + i, cannonY(targetAngle, CANNON_LENGTH));
 		}
 		gameTopLevel.topLevel.imageDrawRegion(imgTank, ((tankFrame >> 1) & 1) * tankWidth, 0, tankWidth, tankHeight, g, tankPosX, tankPosY);
+		for (int i = 0; i < orbNb * 2; i += 2)
+		{
+			g.drawImage(imgOrb, orbPos[i], orbPos[i + 1], Graphics.VCENTER | Graphics.HCENTER);
+		}
+		if (staticTimer > 0)
+		{
+			// A zigzag from the turret to the enemy hit.
+			g.setColor(0xa0, 0xe0, 0xff);
+			int x = tankPosX + tankWidth / 2;
+			int y = tankPosY;
+			for (int i = 1; i <= 4; i++)
+			{
+				int x2 = tankPosX + tankWidth / 2 + (staticX - tankPosX - tankWidth / 2) * i / 4 + (i < 4 ? Enemy.rnd.nextInt() % 6 : 0);
+				int y2 = tankPosY + (staticY - tankPosY) * i / 4;
+				g.drawLine(x, y, x2, y2);
+				x = x2;
+				y = y2;
+			}
+		}
+		if (Board.laser > 0 && gameTopLevel.gameState == 8 && (inGame.gameStatus & (inGame.GAME_STATUS_START | inGame.GAME_STATUS_END)) == 0)
+		{
+			int x = cannonX(targetAngle, MOBCanvas.CANVAS_HEIGHT);
+			int y = cannonY(targetAngle, MOBCanvas.CANVAS_HEIGHT);
+			g.setColor(0xff, 0x40, 0xff);
+			for (int i = -2; i <= 2; i++)
+			{
+				g.drawLine(cannonX(targetAngle, CANNON_LENGTH) + i, cannonY(targetAngle, CANNON_LENGTH), x + i, y);
+			}
+			g.setColor(0xff, 0xff, 0xff);
+			g.drawLine(cannonX(targetAngle, CANNON_LENGTH), cannonY(targetAngle, CANNON_LENGTH), x, y);
+		}
 	}
 
 	/****************************************************************************************

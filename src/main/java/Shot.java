@@ -12,13 +12,23 @@ public class Shot
 	public static final int SHOT_ENEMY = 1;
 	public static final int SHOT_BOMB = 2;
 	public static final int SHOT_NUKE = 3;
+	/** The armory weapons' shots: they all hit like SHOT_HERO. */
+	public static final int SHOT_HOMING = 4;
+	public static final int SHOT_LASER = 5;
+	public static final int SHOT_ROCKET = 6;
+	public static final int SHOT_FLAK = 7;
 
 	public static final int SHOT_TYPE_NONE = -1;
 	public static final int SHOT_FIXED = 11;
 	/** Bombs fall faster by a quarter pixel each frame. */
 	public static final int BOMB_GRAVITY = 1 << (SHOT_FIXED - 2);
+	public static final int HOMING_SPEED = 5;
+	/** Angle steps a homing missile turns each frame. */
+	public static final int HOMING_TURN = 6;
+	/** Frames before a flak shell bursts into fragments. */
+	public static final int FLAK_FUSE = 14;
 
-	public static Image imgShot[] = new Image[SHOT_NUKE];
+	public static Image imgShot[] = new Image[SHOT_FLAK + 1];
 
 	public static int shotParam[];
 	public static final int SHOT_PARAM_TYPE = 0;
@@ -27,11 +37,13 @@ public class Shot
 	public static final int SHOT_PARAM_DX = 3;
 	public static final int SHOT_PARAM_DY = 4;
 	public static final int SHOT_PARAM_POWER = 5;
-	public static final int SHOT_PARAM_MAX = 6;
+	public static final int SHOT_PARAM_ANGLE = 6;
+	public static final int SHOT_PARAM_TIMER = 7;
+	public static final int SHOT_PARAM_MAX = 8;
 	public static final int MAX_SHOT = 96;
 
 	/****************************************************************************************
-	 * Loads one image per shot type (the nuke has none), steps 20 to 22.
+	 * Loads one image per shot type (the nuke has none), steps 20 to 26.
 	 ****************************************************************************************/
 	static void init(int imgID)
 	{
@@ -45,6 +57,18 @@ public class Shot
 				break;
 			case 22:
 				imgShot[SHOT_BOMB] = gameTopLevel.getImage("/bomb.png");
+				break;
+			case 23:
+				imgShot[SHOT_HOMING] = gameTopLevel.getImage("/homing.png");
+				break;
+			case 24:
+				imgShot[SHOT_LASER] = gameTopLevel.getImage("/lasershot.png");
+				break;
+			case 25:
+				imgShot[SHOT_ROCKET] = gameTopLevel.getImage("/rocket.png");
+				break;
+			case 26:
+				imgShot[SHOT_FLAK] = gameTopLevel.getImage("/flak.png");
 				break;
 		}
 	}
@@ -65,9 +89,10 @@ public class Shot
 
 	/****************************************************************************************
 	 * Adds a shot of the given type at x, y (its top left corner). p4 and p5 depend on the type:
-	 * SHOT_HERO and SHOT_ENEMY fly at angle p4 (256 steps, 64 = up) and p5 px per frame;
-	 * SHOT_BOMB moves p4 px per frame across and falls; SHOT_NUKE takes neither. power is the
-	 * damage. A shot is dropped when every slot is taken.
+	 * SHOT_BOMB moves p4 px per frame across and falls; SHOT_NUKE takes neither; the others fly
+	 * at angle p4 (256 steps, 64 = up) and p5 px per frame: a homing missile turns to the nearest
+	 * enemy, a laser bolt goes through what it hits, a rocket speeds up, a flak shell bursts.
+	 * power is the damage. A shot is dropped when every slot is taken.
 	 ****************************************************************************************/
 	static void generate(int xPos, int yPos, int type, int p4, int p5, int power)
 	{
@@ -84,6 +109,8 @@ public class Shot
 		shotParam[s + SHOT_PARAM_XPOS] = xPos << SHOT_FIXED;
 		shotParam[s + SHOT_PARAM_YPOS] = yPos << SHOT_FIXED;
 		shotParam[s + SHOT_PARAM_POWER] = power;
+		shotParam[s + SHOT_PARAM_ANGLE] = p4;
+		shotParam[s + SHOT_PARAM_TIMER] = FLAK_FUSE;
 		if (type == SHOT_BOMB)
 		{
 			shotParam[s + SHOT_PARAM_DX] = p4 << SHOT_FIXED;
@@ -156,9 +183,25 @@ public class Shot
 			{
 				continue;
 			}
-			if (type == SHOT_BOMB)
+			switch (type)
 			{
-				shotParam[s + SHOT_PARAM_DY] += BOMB_GRAVITY;
+				case SHOT_BOMB:
+					shotParam[s + SHOT_PARAM_DY] += BOMB_GRAVITY;
+					break;
+				case SHOT_HOMING:
+					steer(s);
+					break;
+				case SHOT_ROCKET:
+					shotParam[s + SHOT_PARAM_DX] += shotParam[s + SHOT_PARAM_DX] >> 3;
+					shotParam[s + SHOT_PARAM_DY] += shotParam[s + SHOT_PARAM_DY] >> 3;
+					break;
+				case SHOT_FLAK:
+					if (--shotParam[s + SHOT_PARAM_TIMER] == 0)
+					{
+						burst(s);
+						continue;
+					}
+					break;
 			}
 			shotParam[s + SHOT_PARAM_XPOS] += shotParam[s + SHOT_PARAM_DX];
 			shotParam[s + SHOT_PARAM_YPOS] += shotParam[s + SHOT_PARAM_DY];
@@ -177,6 +220,37 @@ public class Shot
 		}
 	}
 
+	/****************************************************************************************
+	 * Turns homing missile s by up to HOMING_TURN toward the nearest enemy.
+	 ****************************************************************************************/
+	static void steer(int s)
+	{
+		int e = Enemy.nearest(getX(s), getY(s));
+		if (e >= 0)
+		{
+			int angle = shotParam[s + SHOT_PARAM_ANGLE];
+			int turn = (((gameTopLevel.ratan2(getY(s) - Enemy.getY(e), Enemy.getX(e) - getX(s)) >> 4) - angle + 128) & 255) - 128;
+			angle += Math.max(-HOMING_TURN, Math.min(HOMING_TURN, turn));
+			shotParam[s + SHOT_PARAM_ANGLE] = angle;
+			shotParam[s + SHOT_PARAM_DX] = gameTopLevel.cos(angle) * HOMING_SPEED;
+			shotParam[s + SHOT_PARAM_DY] = -gameTopLevel.sin(angle) * HOMING_SPEED;
+		}
+	}
+
+	/****************************************************************************************
+	 * Flak shell s bursts into a ring of 4 + 2 * Hero.flakNb fragments.
+	 ****************************************************************************************/
+	static void burst(int s)
+	{
+		shotParam[s + SHOT_PARAM_TYPE] = SHOT_TYPE_NONE;
+		int n = 4 + 2 * Hero.flakNb;
+		for (int i = 0; i < n; i++)
+		{
+			generate(getX(s), getY(s), SHOT_HERO, i * 256 / n, Hero.SHOT_SPEED / 2, shotParam[s + SHOT_PARAM_POWER]);
+		}
+		Explosion.generate(getX(s), getY(s), Explosion.EXPLOSION_SIMPLESPARK, 0);
+	}
+
 	static void draw(Graphics g)
 	{
 		for (int s = 0; s < MAX_SHOT * SHOT_PARAM_MAX; s += SHOT_PARAM_MAX)
@@ -185,14 +259,19 @@ public class Shot
 			if (type != SHOT_TYPE_NONE && type != SHOT_NUKE)
 			{
 				g.drawImage(imgShot[type], getX(s), getY(s), Graphics.TOP | Graphics.LEFT);
+				if (type == SHOT_LASER)
+				{
+					g.setColor(0xff, 0x60, 0xff);
+					g.drawLine(getX(s) + 1, getY(s) + 1, getX(s) + 1 - (shotParam[s + SHOT_PARAM_DX] * 3 >> SHOT_FIXED), getY(s) + 1 - (shotParam[s + SHOT_PARAM_DY] * 3 >> SHOT_FIXED));
+				}
 			}
 		}
 	}
 
 	/****************************************************************************************
-	 * Hero shots against the enemies and the boss: a hit spends the shot and takes its power
-	 * (Enemy.hit scores and explodes a kill). The nuke hits every enemy on screen, sweeps the
-	 * enemy shots away and gives the boss its limited power.
+	 * Hero shots against the enemies and the boss: a hit takes the shot's power (Enemy.hit scores
+	 * and explodes a kill) and spends the shot, but for a laser bolt. The nuke hits every enemy
+	 * on screen, sweeps the enemy shots away and gives the boss its limited power.
 	 ****************************************************************************************/
 	static void checkCollision()
 	{
@@ -215,7 +294,7 @@ public class Shot
 					Boss.hit(shotParam[s + SHOT_PARAM_POWER]);
 				}
 			}
-			else if (type == SHOT_HERO)
+			else if (type == SHOT_HERO || type >= SHOT_HOMING)
 			{
 				Image img = imgShot[type];
 				int e = Enemy.collide(getX(s), getY(s), img.getWidth(), img.getHeight());
@@ -231,8 +310,18 @@ public class Shot
 				{
 					continue;
 				}
-				Explosion.generate(getX(s), getY(s), Explosion.EXPLOSION_SIMPLESPARK, 0);
-				shotParam[s + SHOT_PARAM_TYPE] = SHOT_TYPE_NONE;
+				if (type == SHOT_ROCKET)
+				{
+					Explosion.generate(getX(s) - Explosion.WIDTH_NORMAL_EXPLOSION / 2, getY(s) - Explosion.HEIGHT_NORMAL_EXPLOSION / 2, Explosion.EXPLOSION_MINI, 0);
+				}
+				else
+				{
+					Explosion.generate(getX(s), getY(s), Explosion.EXPLOSION_SIMPLESPARK, 0);
+				}
+				if (type != SHOT_LASER)
+				{
+					shotParam[s + SHOT_PARAM_TYPE] = SHOT_TYPE_NONE;
+				}
 			}
 		}
 	}
