@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Image;
 /**
  * Power-ups dropped by the power-up copter, kept in a flat int pool. A bonus falls to the ground
  * and rolls away with it; the tank picks it up by touching it, and it then floats up over the
- * tank for a moment. The kinds come in the order of BONUS_ORDER through the game (bonusNb); a
- * kind already at its cap gives BONUS_SCORE points instead.
+ * tank for a moment. The kinds come in the order of BONUS_ORDER through the game (bonusNb is
+ * the next one's index); a kind already at its cap gives BONUS_SCORE points instead.
  */
 public class Bonus
 {
@@ -81,7 +81,8 @@ public class Bonus
 		{
 			if (bonusParam[b + BONUS_PARAM_KIND] == BONUS_KIND_NONE)
 			{
-				int kind = BONUS_ORDER[bonusNb++ % BONUS_ORDER.length];
+				int kind = BONUS_ORDER[bonusNb];
+				bonusNb = (bonusNb + 1) % BONUS_ORDER.length;
 				bonusParam[b + BONUS_PARAM_KIND] = kind;
 				bonusParam[b + BONUS_PARAM_XPOS] = xPos - imgBonus[kind].getWidth() / 2;
 				bonusParam[b + BONUS_PARAM_YPOS] = yPos - imgBonus[kind].getHeight() / 2;

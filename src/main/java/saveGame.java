@@ -209,7 +209,9 @@ public class saveGame
 		gameData[Constant.OFFSET_SAVEGAME_POWER] = (byte) Hero.power;
 		gameData[Constant.OFFSET_SAVEGAME_SHOT] = (byte) Hero.shotNb;
 		gameData[Constant.OFFSET_SAVEGAME_SPSHOT] = (byte) Hero.speedShot;
-		// LIFE (401), SHIELD (418) and BONUSES (419) wait for the Hero and Bonus fields that hold them.
+		gameData[Constant.OFFSET_SAVEGAME_LIFE] = (byte) Hero.lives;
+		gameData[Constant.OFFSET_SAVEGAME_SHIELD] = (byte) Hero.shield;
+		gameData[Constant.OFFSET_SAVEGAME_BONUSES] = (byte) Bonus.bonusNb;
 		putNumber(Constant.OFFSET_SAVEGAME_ENEMYNB, Enemy.gameoverEnemyNb, 2);
 		putNumber(Constant.OFFSET_SAVEGAME_KILLEDNB, Enemy.gameoverKilledNb, 2);
 		putNumber(Constant.OFFSET_SAVEGAME_PUPKILLEDNB, Enemy.gameoverPupcopterKilledNb, 2);
@@ -234,6 +236,9 @@ public class saveGame
 		Hero.power = gameData[Constant.OFFSET_SAVEGAME_POWER];
 		Hero.shotNb = gameData[Constant.OFFSET_SAVEGAME_SHOT];
 		Hero.speedShot = gameData[Constant.OFFSET_SAVEGAME_SPSHOT];
+		Hero.lives = gameData[Constant.OFFSET_SAVEGAME_LIFE];
+		Hero.shield = gameData[Constant.OFFSET_SAVEGAME_SHIELD];
+		Bonus.bonusNb = gameData[Constant.OFFSET_SAVEGAME_BONUSES];
 		Enemy.gameoverEnemyNb = getNumber(Constant.OFFSET_SAVEGAME_ENEMYNB, 2);
 		Enemy.gameoverKilledNb = getNumber(Constant.OFFSET_SAVEGAME_KILLEDNB, 2);
 		Enemy.gameoverPupcopterKilledNb = getNumber(Constant.OFFSET_SAVEGAME_PUPKILLEDNB, 2);

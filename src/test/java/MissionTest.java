@@ -8,7 +8,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** A mission level from the map to the armory, the level packs, the fan of shots. */
+/** A mission level from the map to the armory, the level packs, the fan of shots, the pause menu, continue. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MissionTest
 {
@@ -97,5 +97,44 @@ public class MissionTest
 		assertEquals(-dx[0], dx[1]);
 		Hero.shotNb = 1;
 		Shot.closeLevel();
+	}
+
+	@Test
+	public void d_pauseMenuOptionsQuitAndRestart() throws Exception
+	{
+		GameHost.toLevel();
+		GameHost.press(GameHost.SOFT_RIGHT);
+		assertTrue(inGame.gamePaused);
+		GameHost.press(GameHost.FIRE);
+		assertTrue(!inGame.gamePaused);
+		GameHost.press(GameHost.SOFT_RIGHT, GameHost.DOWN, GameHost.FIRE);
+		assertEquals(inGame.GAMEPAUSED_STATE_OPTIONS, inGame.gamePausedState);
+		GameHost.press(GameHost.SOFT_RIGHT, GameHost.DOWN, GameHost.FIRE);
+		assertEquals(inGame.GAMEPAUSE_STATE_CONFIRM, inGame.gamePausedState);
+		GameHost.press(GameHost.FIRE, GameHost.DOWN, GameHost.FIRE);
+		assertEquals(inGame.GAMEPAUSE_STATE_RESTART, inGame.gamePausedState);
+		Board.score = 1;
+		GameHost.press(GameHost.UP, GameHost.FIRE);
+		GameHost.waitState(Constant.STATE_ARMORY, 5000);
+		assertEquals(1, inGame.levelNb);
+		assertEquals(1, Hero.orbNb);
+		assertEquals(10000, Board.score);
+		GameHost.press(GameHost.SOFT_LEFT);
+		GameHost.waitState(Constant.STATE_MAP, 5000);
+		GameHost.toLevel();
+		GameHost.press(GameHost.SOFT_RIGHT, GameHost.DOWN, GameHost.DOWN, GameHost.FIRE, GameHost.UP, GameHost.FIRE);
+		GameHost.waitState(Constant.STATE_MENU, 5000);
+	}
+
+	@Test
+	public void e_aSavedGameContinuesFromTheMenu() throws Exception
+	{
+		Hero.orbNb = 0;
+		Board.score = 0;
+		GameHost.press(GameHost.FIRE, GameHost.FIRE, GameHost.FIRE);
+		GameHost.waitState(Constant.STATE_ARMORY, 5000);
+		assertEquals(1, inGame.levelNb);
+		assertEquals(1, Hero.orbNb);
+		assertEquals(10000, Board.score);
 	}
 }
