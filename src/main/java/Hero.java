@@ -158,6 +158,8 @@ public class Hero
 		{
 			staticTimer--;
 		}
+		orbAngle += ORB_TURN[orbNb];
+		updateOrbs();
 		if ((inGame.gameStatus & inGame.GAME_STATUS_START) != 0)
 		{
 			tankPosX += DRIVE_SPEED;
@@ -209,8 +211,6 @@ public class Hero
 			fire();
 		}
 		fireWeapons();
-		orbAngle += ORB_TURN[orbNb];
-		updateOrbs();
 		for (int i = 0; i < orbNb * 2; i += 2)
 		{
 			int x = orbPos[i] - imgOrb.getWidth() / 2;
