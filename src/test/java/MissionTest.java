@@ -45,7 +45,8 @@ public class MissionTest
 		assertTrue(Landscape.landscapePos > pos + 3000);
 		assertEquals(RandomObject.TYPE_END, RandomObject.type);
 		assertEquals(10000, Board.score);
-		GameHost.pressUntil(GameHost.FIRE, Constant.STATE_ARMORY, 5);
+		GameHost.press(GameHost.FIRE, GameHost.FIRE);
+		GameHost.waitState(Constant.STATE_ARMORY, 5000);
 		GameHost.press(GameHost.FIRE);
 		assertEquals(1, Hero.orbNb);
 		GameHost.press(GameHost.SOFT_LEFT);
