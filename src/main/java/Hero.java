@@ -40,7 +40,7 @@ public class Hero
 	public static int staticY;
 	public static int staticTimer;
 
-	public static final int START_LIVES = 3;
+	public static final int LIVES = 3;
 	public static final int START_SPEED_SHOT = 8;
 	/** speedShotParam gains speedShot each frame; the gun fires at SHOT_PERIOD. */
 	public static final int SHOT_PERIOD = 100;
@@ -101,7 +101,7 @@ public class Hero
 		rocketNb = 0;
 		flakNb = 0;
 		staticNb = 0;
-		lives = START_LIVES;
+		lives = LIVES;
 		shield = 0;
 	}
 
@@ -150,10 +150,6 @@ public class Hero
 			return;
 		}
 		tankFrame++;
-		if (invincibleTimer > 0)
-		{
-			invincibleTimer--;
-		}
 		if (staticTimer > 0)
 		{
 			staticTimer--;
