@@ -135,17 +135,19 @@ public class GameHost
 	/** From the main menu, ready: Play, mission (new), map, briefing, until the tank has driven in. */
 	public static void newMission() throws Exception
 	{
+		saveGame.gameData[Constant.OFFSET_SAVEGAME_HINTS] = 0;
 		press(FIRE, FIRE);
 		waitState(Constant.STATE_MAP, 5000);
 		toLevel();
 	}
 
-	/** From the map: briefing, then play until the tank has driven in. */
+	/** From the map: briefing, then play until the tank has driven in; the tank cannot die. */
 	public static void toLevel() throws Exception
 	{
 		pressUntil(FIRE, Constant.STATE_MAP2, 60);
 		press(FIRE);
 		waitState(Constant.STATE_INGAME, 10000);
 		waitUntil(() -> (inGame.gameStatus & inGame.GAME_STATUS_START) == 0, 10000);
+		Hero.invincibleTimer = 1 << 20;
 	}
 }

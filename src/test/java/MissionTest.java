@@ -41,7 +41,17 @@ public class MissionTest
 		assertEquals(Hero.AIM_MIN, Hero.targetAngle);
 		assertTrue(heroShots(new int[1]) > 0);
 		int pos = Landscape.landscapePos;
-		GameHost.pressUntil('#', Constant.STATE_LEVELFINISHED, 20);
+		GameHost.waitUntil(() -> {
+			if (Boss.canBeHit)
+			{
+				Boss.hit(0xffff);
+			}
+			else if (!Boss.active)
+			{
+				GameHost.press('#');
+			}
+			return gameTopLevel.gameState == Constant.STATE_LEVELFINISHED && GameHost.isSettled();
+		}, 30000);
 		assertTrue(Landscape.landscapePos > pos + 3000);
 		assertEquals(RandomObject.TYPE_END, RandomObject.type);
 		assertEquals(10000, Board.score);

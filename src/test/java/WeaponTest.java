@@ -110,7 +110,11 @@ public class WeaponTest
 		Hero.orbNb = 1;
 		Shot.initLevel();
 		Shot.generate(Hero.tankPosX + Hero.tankWidth / 2, Hero.tankPosY + Hero.tankHeight / 2 - Hero.ORB_RADIUS, Shot.SHOT_ENEMY, 0, 0, 1);
+		for (int i = 0; i < 16; i++)
+		{
+			Hero.update();
+		}
+		assertEquals(0, shots(Shot.SHOT_ENEMY));
 		GameHost.press(GameHost.FIRE);
-		GameHost.waitUntil(() -> shots(Shot.SHOT_ENEMY) == 0, 3000);
 	}
 }
