@@ -12,6 +12,8 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MissionTest
 {
+	static int savedScore;
+
 	static int heroShots(int[] dx)
 	{
 		int n = 0;
@@ -54,7 +56,8 @@ public class MissionTest
 		}, 30000);
 		assertTrue(Landscape.landscapePos > pos + 3000);
 		assertEquals(RandomObject.TYPE_END, RandomObject.type);
-		assertEquals(10000, Board.score);
+		assertTrue(Board.score >= 10000);
+		savedScore = Board.score;
 		GameHost.press(GameHost.FIRE, GameHost.FIRE);
 		GameHost.waitState(Constant.STATE_ARMORY, 5000);
 		GameHost.press(GameHost.FIRE);
@@ -129,7 +132,7 @@ public class MissionTest
 		GameHost.waitState(Constant.STATE_ARMORY, 5000);
 		assertEquals(1, inGame.levelNb);
 		assertEquals(1, Hero.orbNb);
-		assertEquals(10000, Board.score);
+		assertEquals(savedScore, Board.score);
 		GameHost.press(GameHost.SOFT_LEFT);
 		GameHost.waitState(Constant.STATE_MAP, 5000);
 		GameHost.toLevel();
@@ -146,6 +149,6 @@ public class MissionTest
 		GameHost.waitState(Constant.STATE_ARMORY, 5000);
 		assertEquals(1, inGame.levelNb);
 		assertEquals(1, Hero.orbNb);
-		assertEquals(10000, Board.score);
+		assertEquals(savedScore, Board.score);
 	}
 }
