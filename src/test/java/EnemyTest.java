@@ -10,14 +10,6 @@ public class EnemyTest
 {
 	static final int STOPPED = inGame.GAME_STATUS_DEAD | inGame.GAME_STATUS_OVER | inGame.GAME_STATUS_QUIT;
 
-	/** From the menu to mission level 0, in play. */
-	static void startMission() throws Exception
-	{
-		GameHost.pressUntil(GameHost.FIRE, Constant.STATE_MAP, 10);
-		GameHost.pressUntil(GameHost.FIRE, Constant.STATE_MAP2, 60);
-		GameHost.pressUntil(GameHost.FIRE, Constant.STATE_INGAME, 40);
-	}
-
 	/** Pauses the play so that the test can call into it. */
 	static void pause() throws Exception
 	{
@@ -29,8 +21,10 @@ public class EnemyTest
 	public void a_wavesComeWithTheLevelStartHintAndShotsKillThem() throws Exception
 	{
 		GameHost.toMainMenu();
-		startMission();
-		inGame.gameStatus &= ~inGame.GAME_STATUS_START; // TEMP until Hero lands
+		GameHost.menuReady(false);
+		GameHost.press(GameHost.FIRE, GameHost.FIRE);
+		GameHost.waitState(Constant.STATE_MAP, 5000);
+		GameHost.toLevel();
 		GameHost.waitUntil(() -> (inGame.gameStatus & inGame.GAME_STATUS_HINT) != 0, 3000);
 		assertEquals(1, saveGame.gameData[Constant.OFFSET_SAVEGAME_HINT_1]);
 		GameHost.press(GameHost.FIRE);
@@ -137,9 +131,15 @@ public class EnemyTest
 		assertEquals(STOPPED, inGame.gameStatus & STOPPED);
 	}
 
+	/** A plane over the tank, above the ground. */
+	static void planeOnTank()
+	{
+		Enemy.generate(1, Hero.tankPosX, Hero.tankPosY - 16);
+	}
+
 	static void touchTank()
 	{
-		Enemy.generate(1, Hero.tankPosX, Hero.tankPosY);
+		planeOnTank();
 		Hero.checkCollision();
 		Enemy.initLevel(inGame.currLevelData);
 	}
@@ -156,11 +156,9 @@ public class EnemyTest
 		assertEquals(0, Enemy.gameoverEnemyNb);
 		Hero.lives = 1;
 		Hero.invincibleTimer = 0;
-		inGame.gameStatus &= ~inGame.GAME_STATUS_START; // TEMP
 		GameHost.waitUntil(() -> (inGame.gameStatus & inGame.GAME_STATUS_START) == 0, 5000);
 		pause();
-		Hero.tankWidth = 30; Hero.tankHeight = 20; // TEMP
-		Enemy.generate(1, Hero.tankPosX, Hero.tankPosY);
+		planeOnTank();
 		GameHost.press(GameHost.SOFT_RIGHT);
 		GameHost.waitUntil(() -> (inGame.gameStatus & inGame.GAME_STATUS_OVER) != 0, 2000);
 		GameHost.waitState(Constant.STATE_GAMEOVER, 8000);

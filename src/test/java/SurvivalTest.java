@@ -13,15 +13,12 @@ public class SurvivalTest
 	{
 		GameHost.toMainMenu();
 		saveGame.gameData[Constant.OFFSET_SAVEGAME_HINTS] = 0;
-		GameHost.press(GameHost.FIRE);
-		GameHost.press('0', '2', '1', '2');
+		GameHost.menuReady(true);
 		assertTrue(menuGame.isCheat);
-		GameHost.press(GameHost.DOWN, GameHost.DOWN);
 		GameHost.press(GameHost.FIRE, GameHost.DOWN, GameHost.FIRE);
 		GameHost.waitState(Constant.STATE_INGAME, 5000);
 		assertEquals(255, inGame.levelNb);
-		inGame.gameStatus &= ~inGame.GAME_STATUS_START; // TEMP until Hero lands
-		GameHost.waitUntil(() -> Enemy.totalEnemyNb > 0, 5000);
+		GameHost.waitUntil(() -> Enemy.totalEnemyNb > 0 && (inGame.gameStatus & inGame.GAME_STATUS_START) == 0, 8000);
 		assertEquals(0, inGame.gameStatus & inGame.GAME_STATUS_HINT);
 		assertEquals(0, saveGame.gameData[Constant.OFFSET_SAVEGAME_HINT_1]);
 		GameHost.press(GameHost.SOFT_RIGHT);
@@ -74,8 +71,7 @@ public class SurvivalTest
 	{
 		Hero.lives = 1;
 		Hero.invincibleTimer = 0;
-		Hero.tankWidth = 30; Hero.tankHeight = 20; // TEMP
-		Enemy.generate(3, Hero.tankPosX, Hero.tankPosY);
+		EnemyTest.planeOnTank();
 		Board.survivalTime = 20 * 60000;
 		GameHost.press(GameHost.SOFT_RIGHT);
 		GameHost.waitState(Constant.STATE_GAMEOVER, 8000);
