@@ -120,6 +120,10 @@ public class Bonus
 				bonusParam[b + BONUS_PARAM_DY] = Math.min(FALL_MAX, bonusParam[b + BONUS_PARAM_DY] + 1);
 				bonusParam[b + BONUS_PARAM_YPOS] = Math.min(ground, bonusParam[b + BONUS_PARAM_YPOS] + bonusParam[b + BONUS_PARAM_DY]);
 			}
+			if (bonusParam[b + BONUS_PARAM_YPOS] == ground)
+			{
+				Waves.hint(2);
+			}
 			if (bonusParam[b + BONUS_PARAM_XPOS] < -imgBonus[kind].getWidth())
 			{
 				bonusParam[b + BONUS_PARAM_KIND] = BONUS_KIND_NONE;

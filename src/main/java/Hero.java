@@ -267,6 +267,7 @@ public class Hero
 	 ****************************************************************************************/
 	static void fireMegaLaser()
 	{
+		Waves.hint(6);
 		for (int d = CANNON_LENGTH; d < MOBCanvas.CANVAS_HEIGHT; d += MEGA_LASER_STEP)
 		{
 			int x = cannonX(targetAngle, d);

@@ -189,6 +189,7 @@ public class RandomObject
 	static void activateNuke()
 	{
 		nukeTimer = NUKE_TIME;
+		Waves.hint(3);
 	}
 
 	/****************************************************************************************
