@@ -1,0 +1,99 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** The methods run in name order on one game: mission level 19, then boss blitz. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class BossTest
+{
+	/** Waits until the condition holds, closing hint boxes on the way. */
+	static void playUntil(GameHost.Condition condition) throws Exception
+	{
+		GameHost.waitUntil(() -> {
+			if ((inGame.gameStatus & inGame.GAME_STATUS_HINT) != 0)
+			{
+				GameHost.press(GameHost.FIRE);
+			}
+			return condition.holds();
+		}, 30000);
+	}
+
+	/** Rolls the landscape to a little before the boss and waits until it can be hit. */
+	static void toBossFight() throws Exception
+	{
+		Landscape.landscapePos = Landscape.distanceLevel - Landscape.DISTANCE_BEFORE_BOSS - 20;
+		playUntil(() -> Boss.canBeHit);
+	}
+
+	@Test
+	public void a_lastMissionLevelEndsWithItsBossFight() throws Exception
+	{
+		GameHost.toMainMenu();
+		for (int k = 0; k < Constant.MAX_HINTS; k++)
+		{
+			saveGame.gameData[Constant.OFFSET_SAVEGAME_HINT_1 + k] = (byte) (k == 4 ? 0 : 1);
+		}
+		GameHost.pressUntil(GameHost.FIRE, Constant.STATE_MAP, 6);
+		inGame.levelNb = 18;
+		GameHost.pressUntil(GameHost.FIRE, Constant.STATE_INGAME, 60);
+		Landscape.landscapePos = Landscape.distanceLevel - Landscape.DISTANCE_BEFORE_BOSS - 20;
+		GameHost.ticks(3);
+		assertFalse(Boss.active);
+		GameHost.waitUntil(() -> Boss.active, 5000);
+		assertTrue(Landscape.distanceLevel - Landscape.landscapePos <= Landscape.DISTANCE_BEFORE_BOSS);
+		assertTrue(Landscape.distanceLevel - Landscape.landscapePos > Landscape.DISTANCE_BEFORE_BOSS - 8);
+		assertTrue((inGame.gameStatus & inGame.GAME_STATUS_HINT) != 0);
+		assertTrue((inGame.gameStatus & inGame.GAME_STATUS_BOSS_ARRIVING) != 0);
+		Boss.hit(100);
+		assertEquals(Boss.maxHealth, Boss.health);
+
+		playUntil(() -> Boss.canBeHit);
+		assertEquals(inGame.GAME_STATUS_BOSS, inGame.gameStatus & (inGame.GAME_STATUS_BOSS | inGame.GAME_STATUS_BOSS_ARRIVING));
+		// Level 19's boss shields itself now and then.
+		playUntil(() -> !Boss.canBeHit);
+		Boss.hit(100);
+		assertEquals(Boss.maxHealth, Boss.health);
+		playUntil(() -> Boss.canBeHit);
+		Boss.hit(Boss.health);
+		playUntil(() -> Boss.deathTimer > 0);
+		assertEquals(0, inGame.gameStatus & inGame.GAME_STATUS_END);
+		GameHost.waitState(Constant.STATE_LEVELFINISHED, 20000);
+		assertEquals(19, inGame.levelNb);
+	}
+
+	@Test
+	public void b_afterLevel19TheCreditsRollAndTheMenuComesBack() throws Exception
+	{
+		GameHost.ticks(60);
+		GameHost.press(GameHost.FIRE);
+		GameHost.waitState(Constant.STATE_GAMEFINISHED, 5000);
+		assertEquals(18, inGame.levelNb);
+		GameHost.press(GameHost.FIRE);
+		GameHost.waitState(Constant.STATE_MENU, 5000);
+	}
+
+	@Test
+	public void c_bossBlitzChainsTheBossesUpToTheCredits() throws Exception
+	{
+		GameHost.press('0', '2', '1', '2', GameHost.DOWN, GameHost.DOWN, GameHost.FIRE, GameHost.DOWN, GameHost.DOWN, GameHost.FIRE);
+		GameHost.waitState(Constant.STATE_INGAME, 5000);
+		assertEquals(512, inGame.levelNb);
+		toBossFight();
+		Boss.hit(Boss.health);
+		playUntil(() -> inGame.levelNb == 513 && Boss.level == 1);
+		assertEquals(1000, Landscape.distanceLevel);
+
+		inGame.levelNb = 529;
+		toBossFight();
+		Boss.hit(Boss.health);
+		playUntil(() -> inGame.levelNb == 530 && Boss.level == 18);
+		toBossFight();
+		Boss.hit(Boss.health);
+		GameHost.waitState(Constant.STATE_GAMEFINISHED, 20000);
+		assertEquals(530, inGame.levelNb);
+	}
+}
