@@ -29,6 +29,17 @@ public class BossTest
 		playUntil(() -> Boss.canBeHit);
 	}
 
+	/** Whether a row of the table holds the game's score and that level. */
+	static boolean tableHolds(int scores, int levels, int level)
+	{
+		for (int row = 0; row < saveGame.TABLE_ROWS; row++)
+		{
+			if (saveGame.getNumber(scores + row * 4, 4) == Board.score && saveGame.gameData[levels + row] == level)
+				return true;
+		}
+		return false;
+	}
+
 	@Test
 	public void a_lastMissionLevelEndsWithItsBossFight() throws Exception
 	{
@@ -72,6 +83,8 @@ public class BossTest
 		GameHost.press(GameHost.FIRE);
 		GameHost.waitState(Constant.STATE_GAMEFINISHED, 5000);
 		assertEquals(18, inGame.levelNb);
+		assertTrue(tableHolds(Constant.OFFSET_SAVEGAME_SCORES, Constant.OFFSET_SAVEGAME_LEVELS, 18));
+		assertEquals(0, saveGame.gameData[Constant.OFFSET_SAVEGAME_PREVIOUSGAMESAVED]);
 		GameHost.press(GameHost.FIRE);
 		GameHost.waitState(Constant.STATE_MENU, 5000);
 	}
@@ -95,5 +108,6 @@ public class BossTest
 		Boss.hit(Boss.health);
 		GameHost.waitState(Constant.STATE_GAMEFINISHED, 20000);
 		assertEquals(530, inGame.levelNb);
+		assertTrue(tableHolds(Constant.OFFSET_SAVEGAME_BLITZSCORES, Constant.OFFSET_SAVEGAME_BLITZLEVELS, 18));
 	}
 }
