@@ -182,9 +182,7 @@ public class Boss
 				}
 				break;
 			case PATTERN_MOTHERSHIP:
-				i = timer % SHIELD_CYCLE;
-				canBeHit = i >= SHIELD_TIME;
-				if (i == SHIELD_TIME)
+				if (timer % SHIELD_CYCLE == SHIELD_TIME)
 				{
 					int n = level >= 9 ? 12 : 8;
 					for (i = 0; i < n; i++)
@@ -247,6 +245,8 @@ public class Boss
 			case PHASE_FIGHT:
 				timer++;
 				move();
+				if (pattern == PATTERN_MOTHERSHIP)
+					canBeHit = timer % SHIELD_CYCLE >= SHIELD_TIME;
 				if ((inGame.gameStatus & (inGame.GAME_STATUS_DEAD | inGame.GAME_STATUS_OVER)) == 0)
 				{
 					attack();
