@@ -118,8 +118,7 @@ public class RandomObject
 
 	/****************************************************************************************
 	 * Rolls everything by what the ground rolled this frame, brings the next scenery object in,
-	 * runs the nuke blast down. Until the boss ends levels, a level without a boss alive ends
-	 * here when the ground reaches its end.
+	 * runs the nuke blast down.
 	 ****************************************************************************************/
 	static void update()
 	{
@@ -152,10 +151,6 @@ public class RandomObject
 		if (nukeTimer > 0)
 		{
 			nukeTimer--;
-		}
-		if (!Boss.active && Boss.deathTimer == 0)
-		{
-			inGame.endLevel();
 		}
 	}
 
