@@ -25,6 +25,7 @@ public class BossTest
 	/** Rolls the landscape to a little before the boss and waits until it can be hit. */
 	static void toBossFight() throws Exception
 	{
+		Hero.invincibleTimer = 1 << 20;
 		Landscape.landscapePos = Landscape.distanceLevel - Landscape.DISTANCE_BEFORE_BOSS - 20;
 		playUntil(() -> Boss.canBeHit);
 	}
@@ -48,9 +49,11 @@ public class BossTest
 		{
 			saveGame.gameData[Constant.OFFSET_SAVEGAME_HINT_1 + k] = (byte) (k == 4 ? 0 : 1);
 		}
-		GameHost.pressUntil(GameHost.FIRE, Constant.STATE_MAP, 6);
+		GameHost.menuReady(false);
+		GameHost.press(GameHost.FIRE, GameHost.FIRE);
+		GameHost.waitState(Constant.STATE_MAP, 5000);
 		inGame.levelNb = 18;
-		GameHost.pressUntil(GameHost.FIRE, Constant.STATE_INGAME, 60);
+		GameHost.toLevel();
 		Landscape.landscapePos = Landscape.distanceLevel - Landscape.DISTANCE_BEFORE_BOSS - 20;
 		GameHost.ticks(3);
 		assertFalse(Boss.active);
@@ -66,8 +69,9 @@ public class BossTest
 		assertEquals(inGame.GAME_STATUS_BOSS, inGame.gameStatus & (inGame.GAME_STATUS_BOSS | inGame.GAME_STATUS_BOSS_ARRIVING));
 		// Level 19's boss shields itself now and then.
 		playUntil(() -> !Boss.canBeHit);
+		int health = Boss.health;
 		Boss.hit(100);
-		assertEquals(Boss.maxHealth, Boss.health);
+		assertEquals(health, Boss.health);
 		playUntil(() -> Boss.canBeHit);
 		Boss.hit(Boss.health);
 		playUntil(() -> Boss.deathTimer > 0);
@@ -92,7 +96,11 @@ public class BossTest
 	@Test
 	public void c_bossBlitzChainsTheBossesUpToTheCredits() throws Exception
 	{
-		GameHost.press('0', '2', '1', '2', GameHost.DOWN, GameHost.DOWN, GameHost.FIRE, GameHost.DOWN, GameHost.DOWN, GameHost.FIRE);
+		while (menuGame.menuSelection != 0)
+		{
+			GameHost.press(GameHost.UP);
+		}
+		GameHost.press(GameHost.FIRE, GameHost.DOWN, GameHost.DOWN, GameHost.FIRE);
 		GameHost.waitState(Constant.STATE_INGAME, 5000);
 		assertEquals(512, inGame.levelNb);
 		toBossFight();
@@ -105,6 +113,16 @@ public class BossTest
 		Boss.hit(Boss.health);
 		playUntil(() -> inGame.levelNb == 530 && Boss.level == 18);
 		toBossFight();
+		// The nuke waits for the shield to drop, then takes 750 of the 1950.
+		playUntil(() -> !Boss.canBeHit);
+		int nukes = Board.nukeNb;
+		GameHost.press(GameHost.FIRE);
+		assertEquals(nukes, Board.nukeNb);
+		playUntil(() -> Boss.canBeHit);
+		int health = Boss.health;
+		GameHost.press(GameHost.FIRE);
+		assertEquals(nukes - 1, Board.nukeNb);
+		assertTrue(health - Boss.health >= 750 && Boss.health > 0);
 		Boss.hit(Boss.health);
 		GameHost.waitState(Constant.STATE_GAMEFINISHED, 20000);
 		assertEquals(530, inGame.levelNb);
