@@ -220,12 +220,7 @@ public class Boss
 					inGame.gameStatus |= inGame.GAME_STATUS_BOSS_ARRIVING;
 					soundGame.stopMusic(14);
 					inGame.addGameText(gameTopLevel.topLevel.getUtfText(194), null);
-					if (saveGame.gameData[Constant.OFFSET_SAVEGAME_HINTS] == 1 && saveGame.gameData[Constant.OFFSET_SAVEGAME_HINT_1 + 4] == 0)
-					{
-						saveGame.gameData[Constant.OFFSET_SAVEGAME_HINT_1 + 4] = 1;
-						saveGame.saveGameData();
-						inGame.pushHint(190);
-					}
+					Waves.hint(4);
 				}
 				break;
 			case PHASE_ARRIVING:
