@@ -117,4 +117,26 @@ public class WeaponTest
 		assertEquals(0, shots(Shot.SHOT_ENEMY));
 		GameHost.press(GameHost.FIRE);
 	}
+
+	@Test
+	public void e_aHomingMissileTurnsToTheNearestEnemy() throws Exception
+	{
+		GameHost.press(GameHost.SOFT_RIGHT);
+		// The left enemy is created first: near on the first pass, far on the second.
+		for (int side = -1; side <= 1; side += 2)
+		{
+			Shot.initLevel();
+			for (int p = 0; p < Enemy.MAX_ENEMY * Enemy.ENEMY_PARAM_MAX; p += Enemy.ENEMY_PARAM_MAX)
+			{
+				Enemy.enemyParam[p + Enemy.ENEMY_PARAM_TYPE] = Enemy.ENEMY_TYPE_NONE;
+			}
+			Enemy.generate(Enemy.TYPE_PUPCOPTER, side < 0 ? 50 : 0, side < 0 ? 150 : 40);
+			Enemy.generate(Enemy.TYPE_PUPCOPTER, side < 0 ? 200 : 150, side < 0 ? 40 : 150);
+			Shot.generate(120, 200, Shot.SHOT_HOMING, 64, Shot.HOMING_SPEED, 1);
+			Shot.update();
+			assertEquals(64 - side * Shot.HOMING_TURN, Shot.shotParam[Shot.SHOT_PARAM_ANGLE]);
+		}
+		Shot.initLevel();
+		GameHost.press(GameHost.FIRE);
+	}
 }
