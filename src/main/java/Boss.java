@@ -161,7 +161,9 @@ public class Boss
 					// The bomb keeps the bomber's way: left in the first half of its round.
 					i = 2 + level / 6;
 					if (timer * i % (2 * (MOBCanvas.CANVAS_WIDTH - width)) < MOBCanvas.CANVAS_WIDTH - width)
+					{
 						i = -i;
+					}
 					Shot.generate(posX + width / 2, posY + height, Shot.SHOT_BOMB, i, 0, 1);
 				}
 				if (timer % (firePeriod * 2) == 0)
@@ -204,9 +206,13 @@ public class Boss
 	static void update()
 	{
 		if (imgBoss == null)
+		{
 			return;
+		}
 		if (hitTimer > 0)
+		{
 			hitTimer--;
+		}
 		switch (phase)
 		{
 			case PHASE_WAITING:
@@ -242,7 +248,9 @@ public class Boss
 				timer++;
 				move();
 				if (pattern == PATTERN_MOTHERSHIP)
+				{
 					canBeHit = timer % SHIELD_CYCLE >= SHIELD_TIME;
+				}
 				if ((inGame.gameStatus & (inGame.GAME_STATUS_DEAD | inGame.GAME_STATUS_OVER)) == 0)
 				{
 					attack();
@@ -253,7 +261,9 @@ public class Boss
 				{
 					deathTimer--;
 					if (pattern != PATTERN_WALKER)
+					{
 						posY++;
+					}
 					if (deathTimer % 6 == 0)
 					{
 						Explosion.generate(posX + Math.abs(Enemy.rnd.nextInt() % width) - Explosion.WIDTH_NORMAL_EXPLOSION / 2, posY + Math.abs(Enemy.rnd.nextInt() % height) - Explosion.HEIGHT_NORMAL_EXPLOSION / 2, Explosion.EXPLOSION_NORMAL, 0);
@@ -297,10 +307,14 @@ public class Boss
 	static void draw(Graphics g)
 	{
 		if (!active || width == 0)
+		{
 			return;
+		}
 		int x = posX;
 		if (deathTimer > 0)
+		{
 			x += Enemy.rnd.nextInt() % 3;
+		}
 		if (pattern == PATTERN_WALKER)
 		{
 			g.setColor(0x404040);
