@@ -57,7 +57,6 @@ public class Board
 
 	static void initLevel(int level)
 	{
-		drawStatus = 9;
 		noNukeTimer = 0;
 	}
 

@@ -44,7 +44,6 @@ public class Enemy
 
 	/** Planes cross, bombers cross and bomb, divers dive at the tank, helicopters stop to hover and
 	 * fire, risers fly in behind the mountains, rise and act as helicopters. */
-	public static final int KIND_PLANE = 0;
 	public static final int KIND_BOMBER = 1;
 	public static final int KIND_DIVER = 2;
 	public static final int KIND_COPTER = 3;

@@ -116,7 +116,6 @@ public class Hero
 		targetAngle = 64;
 		speedShotParam = 0;
 		invincibleTimer = 0;
-		invincibleTimer2 = 0;
 		orbAngle = 0;
 		staticTimer = 0;
 	}
