@@ -116,6 +116,7 @@ public class Hero
 		targetAngle = 64;
 		speedShotParam = 0;
 		invincibleTimer = 0;
+		deadTimer = 0;
 		orbAngle = 0;
 		staticTimer = 0;
 	}
