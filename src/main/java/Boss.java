@@ -132,7 +132,7 @@ public class Boss
 	{
 		int x = posX + width / 2;
 		int y = posY + height;
-		Shot.generate(x, y, Shot.SHOT_ENEMY, (gameTopLevel.ratan2(y - Hero.tankPosY - Hero.tankHeight / 2, Hero.tankPosX + Hero.tankWidth / 2 - x) >> 4) + delta, 3 + level / 6, 1);
+		Shot.generate(x, y, Shot.SHOT_ENEMY, Enemy.angleToTank(x, y) + delta, 3 + level / 6, 1);
 	}
 
 	/****************************************************************************************
