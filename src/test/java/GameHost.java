@@ -65,11 +65,16 @@ public class GameHost
 		ticks(2);
 	}
 
-	/** Types the key again and again until the game is in that state. */
+	/** Types the key again and again until the game is in that state; never while a state change is pending. */
 	public static void pressUntil(int keyCode, int state, int tries) throws Exception
 	{
-		for (int i = 0; i < tries && !(gameTopLevel.gameState == state && isSettled()); i++)
+		for (int i = 0; i < tries; i++)
 		{
+			waitUntil(GameHost::isSettled, 10000);
+			if (gameTopLevel.gameState == state)
+			{
+				break;
+			}
 			press(keyCode);
 		}
 		waitState(state, 5000);
