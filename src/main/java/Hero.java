@@ -335,7 +335,7 @@ public class Hero
 			return;
 		}
 		int e = Enemy.collide(tankPosX, tankPosY, tankWidth, tankHeight);
-		boolean touched = Shot.collideEnemyShots(tankPosX, tankPosY, tankWidth, tankHeight) || e != -1 || (Boss.active && inGame.collision(Boss.posX, Boss.posY, Boss.width, Boss.height, tankPosX, tankPosY, tankWidth, tankHeight));
+		boolean touched = Shot.collideEnemyShots(tankPosX, tankPosY, tankWidth, tankHeight) || e != -1 || (Boss.active && Boss.deathTimer == 0 && inGame.collision(Boss.posX, Boss.posY, Boss.width, Boss.height, tankPosX, tankPosY, tankWidth, tankHeight));
 		if (!touched || invincibleTimer > 0)
 		{
 			return;

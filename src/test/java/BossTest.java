@@ -128,4 +128,24 @@ public class BossTest
 		assertEquals(530, inGame.levelNb);
 		assertTrue(tableHolds(Constant.OFFSET_SAVEGAME_BLITZSCORES, Constant.OFFSET_SAVEGAME_BLITZLEVELS, 18));
 	}
+
+	@Test
+	public void d_aKilledBossSinkingOntoTheTankTakesNoLife() throws Exception
+	{
+		GameHost.press(GameHost.FIRE);
+		GameHost.waitState(Constant.STATE_MENU, 5000);
+		GameHost.press(GameHost.FIRE, GameHost.DOWN, GameHost.DOWN, GameHost.FIRE);
+		GameHost.waitState(Constant.STATE_INGAME, 5000);
+		toBossFight();
+		Boss.hit(Boss.health);
+		playUntil(() -> Boss.deathTimer > 0);
+		Shot.initLevel();
+		Boss.posX = Hero.tankPosX;
+		Boss.posY = Hero.tankPosY - Boss.height / 2;
+		int lives = Hero.lives;
+		Hero.shield = 0;
+		Hero.invincibleTimer = 0;
+		playUntil(() -> inGame.levelNb == 513);
+		assertEquals(lives, Hero.lives);
+	}
 }
