@@ -177,12 +177,12 @@ abstract public class MOBCanvas extends Canvas implements Runnable {
 				this.serviceRepaints();
 
 				long elapsed = System.currentTimeMillis() - currTime;
-				// maxMillisPerTick is the target frame time. With 50 ms and a 30 ms tick, the loop
+				// minMillisPerTick is the target frame time. With 50 ms and a 30 ms tick, the loop
 				// sleeps 20 ms. An overrun still sleeps 1 ms. Until the setter is called the value
 				// is 0, so every frame sleeps 1 ms.
-				if (elapsed < maxMillisPerTick) {
+				if (elapsed < minMillisPerTick) {
 					try {
-						thread.sleep(maxMillisPerTick - elapsed);
+						thread.sleep(minMillisPerTick - elapsed);
 					} catch (Exception e) {
 					}
 				} else {

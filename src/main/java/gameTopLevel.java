@@ -533,8 +533,8 @@ public class gameTopLevel extends MOBCanvas
 			applicationInterrupted = false;
 			applicationRunningTime = 0;
 
-			setMaxMillisPerTick(40);
-			setMinMillisPerTick(100);
+			setMaxMillisPerTick(100);
+			setMinMillisPerTick(40);
 
 			keyPressed = 0;
 			keyDown = 0;

@@ -894,11 +894,11 @@ public class inGame
 				
 				g.setFont (menuGame.bigFont);
 				g.setColor (0, 0, 0);
-				g.drawString (gameTopLevel.topLevel.getUtfText (2), x + 166 + menuGame.imgButtonChecked.getWidth ()/4 - menuGame.bigFont.stringWidth (gameTopLevel.topLevel.getUtfText (0)) /2+1, y2 - (menuGame.bigFont.getHeight () + menuGame.bigFont.getHeight ()/3)+1, Graphics.TOP | Graphics.LEFT);
-				g.drawString (gameTopLevel.topLevel.getUtfText (3), x + 199 + menuGame.imgButtonChecked.getWidth ()/4 - menuGame.bigFont.stringWidth (gameTopLevel.topLevel.getUtfText (1)) /2+1, y2- (menuGame.bigFont.getHeight () + menuGame.bigFont.getHeight ()/3)+1, Graphics.TOP | Graphics.LEFT);
+				g.drawString (gameTopLevel.topLevel.getUtfText (2), x + 166 + menuGame.imgButtonChecked.getWidth ()/4 - menuGame.bigFont.stringWidth (gameTopLevel.topLevel.getUtfText (2)) /2+1, y2 - (menuGame.bigFont.getHeight () + menuGame.bigFont.getHeight ()/3)+1, Graphics.TOP | Graphics.LEFT);
+				g.drawString (gameTopLevel.topLevel.getUtfText (3), x + 199 + menuGame.imgButtonChecked.getWidth ()/4 - menuGame.bigFont.stringWidth (gameTopLevel.topLevel.getUtfText (3)) /2+1, y2- (menuGame.bigFont.getHeight () + menuGame.bigFont.getHeight ()/3)+1, Graphics.TOP | Graphics.LEFT);
 				g.setColor (255, 255, 255);
-				g.drawString (gameTopLevel.topLevel.getUtfText (2), x + 166 + menuGame.imgButtonChecked.getWidth ()/4 - menuGame.bigFont.stringWidth (gameTopLevel.topLevel.getUtfText (0)) /2, y2 - (menuGame.bigFont.getHeight () + menuGame.bigFont.getHeight ()/3), Graphics.TOP | Graphics.LEFT);
-				g.drawString (gameTopLevel.topLevel.getUtfText (3), x + 199 + menuGame.imgButtonChecked.getWidth ()/4 - menuGame.bigFont.stringWidth (gameTopLevel.topLevel.getUtfText (1)) /2, y2- (menuGame.bigFont.getHeight () + menuGame.bigFont.getHeight ()/3), Graphics.TOP | Graphics.LEFT);
+				g.drawString (gameTopLevel.topLevel.getUtfText (2), x + 166 + menuGame.imgButtonChecked.getWidth ()/4 - menuGame.bigFont.stringWidth (gameTopLevel.topLevel.getUtfText (2)) /2, y2 - (menuGame.bigFont.getHeight () + menuGame.bigFont.getHeight ()/3), Graphics.TOP | Graphics.LEFT);
+				g.drawString (gameTopLevel.topLevel.getUtfText (3), x + 199 + menuGame.imgButtonChecked.getWidth ()/4 - menuGame.bigFont.stringWidth (gameTopLevel.topLevel.getUtfText (3)) /2, y2- (menuGame.bigFont.getHeight () + menuGame.bigFont.getHeight ()/3), Graphics.TOP | Graphics.LEFT);
 				
 				menuGame.drawButton (g, x + 20, y2, 140, 		gamePausedOptionSelection == 0, gameTopLevel.topLevel.getUtfText (18));
 				if (gameTopLevel.isSoundEnabled ())

@@ -1381,11 +1381,11 @@ public class outGame
                 g.setFont(menuGame.bigFont);g.setColor(0x00,0x00,0x00);
                 // Each label is drawn twice, once in black 1 px down-right and then in white, to
                 // give a shadow.
-                g.drawString(gameTopLevel.topLevel.getUtfText(2),posX+166+menuGame.imgButtonChecked.getWidth()/4-menuGame.bigFont.stringWidth(gameTopLevel.topLevel.getUtfText(0))/2+1,y-(menuGame.bigFont.getHeight()+menuGame.bigFont.getHeight()/3)+1,Graphics.TOP|Graphics.LEFT);
-                g.drawString(gameTopLevel.topLevel.getUtfText(3),posX+199+menuGame.imgButtonChecked.getWidth()/4-menuGame.bigFont.stringWidth(gameTopLevel.topLevel.getUtfText(1))/2+1,y-(menuGame.bigFont.getHeight()+menuGame.bigFont.getHeight()/3)+1,Graphics.TOP|Graphics.LEFT);
+                g.drawString(gameTopLevel.topLevel.getUtfText(2),posX+166+menuGame.imgButtonChecked.getWidth()/4-menuGame.bigFont.stringWidth(gameTopLevel.topLevel.getUtfText(2))/2+1,y-(menuGame.bigFont.getHeight()+menuGame.bigFont.getHeight()/3)+1,Graphics.TOP|Graphics.LEFT);
+                g.drawString(gameTopLevel.topLevel.getUtfText(3),posX+199+menuGame.imgButtonChecked.getWidth()/4-menuGame.bigFont.stringWidth(gameTopLevel.topLevel.getUtfText(3))/2+1,y-(menuGame.bigFont.getHeight()+menuGame.bigFont.getHeight()/3)+1,Graphics.TOP|Graphics.LEFT);
                 g.setColor(0xff,0xff,0xff);
-                g.drawString(gameTopLevel.topLevel.getUtfText(2),posX+166+menuGame.imgButtonChecked.getWidth()/4-menuGame.bigFont.stringWidth(gameTopLevel.topLevel.getUtfText(0))/2,y-(menuGame.bigFont.getHeight()+menuGame.bigFont.getHeight()/3),Graphics.TOP|Graphics.LEFT);
-                g.drawString(gameTopLevel.topLevel.getUtfText(3),posX+199+menuGame.imgButtonChecked.getWidth()/4-menuGame.bigFont.stringWidth(gameTopLevel.topLevel.getUtfText(1))/2,y-(menuGame.bigFont.getHeight()+menuGame.bigFont.getHeight()/3),Graphics.TOP|Graphics.LEFT);
+                g.drawString(gameTopLevel.topLevel.getUtfText(2),posX+166+menuGame.imgButtonChecked.getWidth()/4-menuGame.bigFont.stringWidth(gameTopLevel.topLevel.getUtfText(2))/2,y-(menuGame.bigFont.getHeight()+menuGame.bigFont.getHeight()/3),Graphics.TOP|Graphics.LEFT);
+                g.drawString(gameTopLevel.topLevel.getUtfText(3),posX+199+menuGame.imgButtonChecked.getWidth()/4-menuGame.bigFont.stringWidth(gameTopLevel.topLevel.getUtfText(3))/2,y-(menuGame.bigFont.getHeight()+menuGame.bigFont.getHeight()/3),Graphics.TOP|Graphics.LEFT);
                 menuGame.drawButton(g,posX+20,y,140,gamePausedOptionSelection==0,gameTopLevel.topLevel.getUtfText(18));
                 // Each toggle is two half-frames of imgButtonChecked. When on, the left half sits
                 // at +166 and the right half at +199; when off, the halves swap places.
