@@ -399,7 +399,7 @@ public class Hero
 				y = y2;
 			}
 		}
-		if (Board.laser > 0 && gameTopLevel.gameState == 8 && (inGame.gameStatus & (inGame.GAME_STATUS_START | inGame.GAME_STATUS_END)) == 0)
+		if (Board.laser > 0 && gameTopLevel.gameState == Constant.STATE_INGAME && (inGame.gameStatus & (inGame.GAME_STATUS_START | inGame.GAME_STATUS_END)) == 0)
 		{
 			int x = cannonX(targetAngle, MOBCanvas.CANVAS_HEIGHT);
 			int y = cannonY(targetAngle, MOBCanvas.CANVAS_HEIGHT);

@@ -112,7 +112,7 @@ abstract public class MOBCanvas extends Canvas implements Runnable {
 	}
 
 	public void hideNotify() {
-		if (gameTopLevel.gameState >= 3) {
+		if (gameTopLevel.gameState >= Constant.STATE_SOUND_YESNO) {
 			isPaused = true;
 		}
 		if (applicationStatus == STATUS_PAUSED
@@ -230,8 +230,8 @@ abstract public class MOBCanvas extends Canvas implements Runnable {
 			g.drawImage(imagerotate, (getWidth() - imagerotate.getWidth())
 					/ 2, (getHeight() - imagerotate.getHeight()) / 2,
 					Graphics.TOP | Graphics.LEFT);
-			// Each paint at this width sends an interrupt followed by a resume. From gameState 3
-			// upward the interrupt also sets isPaused.
+			// Each paint at this width sends an interrupt followed by a resume. From the sound
+			// question onward the interrupt also sets isPaused.
 			hideNotify();
 			showNotify();
 			return;

@@ -73,11 +73,11 @@ public class gameTopLevel extends MOBCanvas
 		
 		activateSoftkeys(false,false,-1);
 		
-		// With no valid save, start at state 2 instead of 4.
+		// With no valid save, start at the language selection instead of the loading screen.
 		if(saveValid)
-			nextGameState = 4;
+			nextGameState = Constant.STATE_OUTGAME_LOADING;
 		else
-			nextGameState = 2;
+			nextGameState = Constant.STATE_LANGUAGE_SELECTION;
 	}
 
 	private void onExit()
@@ -104,66 +104,66 @@ public class gameTopLevel extends MOBCanvas
 	private void onTimerTick()
 	{
 		// Check for state changes (-1: no change pending)
-		if(nextGameState != -1)
+		if(nextGameState != Constant.STATE_NOCHANGE)
 		{
 			switch(nextGameState)
 			{
-				case 2:
+				case Constant.STATE_LANGUAGE_SELECTION:
 					gameStateValid = outGame.initLanguageSelection();
 				break;
-				case 3:
+				case Constant.STATE_SOUND_YESNO:
 					gameStateValid = outGame.initSoundYesNo();
 				break;
-				case 4:
+				case Constant.STATE_OUTGAME_LOADING:
 					gameStateValid = outGame.initOutGameLoading();
 				break;
-				case 12:
+				case Constant.STATE_GAMEFINISHED:
 					gameStateValid = outGame.initGameFinished();
 				break;
-				case 13:
+				case Constant.STATE_GAMEOVER:
 					gameStateValid = outGame.initGameOver();
 				break;
-				case 6:
-					gameStateValid = menuGame.init(0);
+				case Constant.STATE_MENU:
+					gameStateValid = menuGame.init(menuGame.MENU_STATE_MAIN);
 				break;
-				case 7:
-					gameStateValid = menuGame.init(9);
-					// State 7 is never stored. It sets up the menu with 9, then falls through to
-					// state 6 once init succeeds.
-					nextGameState = 6;
+				case Constant.STATE_MENU_GAMEMODES:
+					gameStateValid = menuGame.init(menuGame.MENU_STATE_GAMEMODES);
+					// STATE_MENU_GAMEMODES is never stored. It opens the menu on its game modes, then
+					// goes on as STATE_MENU once init succeeds.
+					nextGameState = Constant.STATE_MENU;
 					activateSoftkeys(true,true,2);
 				break;
-				case 8:
+				case Constant.STATE_INGAME:
 					gameStateValid = inGame.initIngame();
 				break;
 				
-				case 9:
+				case Constant.STATE_RESTART_SURVIVAL:
 					inGame.levelNb = 0xFF;
 					Board.initNewGame();
 					Bonus.initNewGame();
 					Hero.initNewGame();
 					Enemy.initNewGame();
 					gameStateValid = inGame.initIngame();
-					// States 9 and 10 reset the board, bonus, hero and enemies with a different
-					// levelNb, then continue as state 8.
-					nextGameState = 8;
+					// The two restart states reset the board, bonus, hero and enemies with a different
+					// levelNb, then continue as STATE_INGAME.
+					nextGameState = Constant.STATE_INGAME;
 				break;
 				
-				case 10:
+				case Constant.STATE_RESTART_BOSSBLITZ:
 					inGame.levelNb = 512;
 					Board.initNewGame();
 					Bonus.initNewGame();
 					Hero.initNewGame();
 					Enemy.initNewGame();
 					gameStateValid = inGame.initIngame();
-					nextGameState = 8;
+					nextGameState = Constant.STATE_INGAME;
 				break;
 				
-				case 11:
+				case Constant.STATE_LEVELFINISHED:
 					gameStateValid = inGame.initLevelFinished();
 				break;
 				
-				case 255:
+				case Constant.STATE_EXIT:
 					exit();
 				break;
 
@@ -174,7 +174,7 @@ public class gameTopLevel extends MOBCanvas
 
 			if(gameStateValid==true){
 				gameState = nextGameState;
-				nextGameState = -1;
+				nextGameState = Constant.STATE_NOCHANGE;
 				}
 		}
 
@@ -183,31 +183,31 @@ public class gameTopLevel extends MOBCanvas
 			// Update states
 			switch(gameState)
 			{
-				case 2:
+				case Constant.STATE_LANGUAGE_SELECTION:
 					nextGameState = outGame.updateLanguageSelection();
 				break;
-				case 3:
+				case Constant.STATE_SOUND_YESNO:
 					nextGameState = outGame.updateSoundYesNo();
 				break;
-				case 4:
+				case Constant.STATE_OUTGAME_LOADING:
 					nextGameState = outGame.updateOutGameLoading();
 				break;
-				case 12:
+				case Constant.STATE_GAMEFINISHED:
 					nextGameState = outGame.updateGameFinished();
 				break;
-				case 13:
+				case Constant.STATE_GAMEOVER:
 					nextGameState = outGame.updateGameOver();
 				break;
-				case 6:
+				case Constant.STATE_MENU:
 					nextGameState = menuGame.update();
 				break;
-				case 8:
+				case Constant.STATE_INGAME:
 					nextGameState = inGame.updateIngame();
 				break;
-				case 11:
+				case Constant.STATE_LEVELFINISHED:
 					nextGameState = inGame.updateLevelFinished();
 				break;
-				case 255:
+				case Constant.STATE_EXIT:
 				break;
 
 				default:
@@ -254,35 +254,35 @@ public class gameTopLevel extends MOBCanvas
 			return;
 
 		
-		if(nextGameState==-1)
+		if(nextGameState==Constant.STATE_NOCHANGE)
 		{
 			switch(gameState)
 			{
-				case 2:
+				case Constant.STATE_LANGUAGE_SELECTION:
 					outGame.drawLanguageSelection(g);
 				break;
-				case 3:
+				case Constant.STATE_SOUND_YESNO:
 					outGame.drawSoundYesNo(g);
 				break;
-				case 4:
+				case Constant.STATE_OUTGAME_LOADING:
 					outGame.drawOutGameLoading(g);
 				break;
-				case 12:
+				case Constant.STATE_GAMEFINISHED:
 					outGame.drawGameFinished(g);
 				break;
-				case 13:
+				case Constant.STATE_GAMEOVER:
 					outGame.drawGameOver(g);
 				break;
-				case 6:
+				case Constant.STATE_MENU:
 					menuGame.draw(g);
 				break;
-				case 8:
+				case Constant.STATE_INGAME:
 					inGame.drawIngame(g);
 				break;
-				case 11:
+				case Constant.STATE_LEVELFINISHED:
 					inGame.drawLevelFinished(g);
 				break;
-				case 255:
+				case Constant.STATE_EXIT:
 				break;
 
 				default:
@@ -294,20 +294,20 @@ public class gameTopLevel extends MOBCanvas
 			if(displayLeftSoftkey)
 			{
 				// Softkeys.png holds five frames side by side. The left key always uses frame 0.
-				if((gameState!=8)&&(gameState!=11)&&(gameState!=13))
+				if((gameState!=Constant.STATE_INGAME)&&(gameState!=Constant.STATE_LEVELFINISHED)&&(gameState!=Constant.STATE_GAMEOVER))
 					g.drawRegion(imgSoftkey, 0, 0, imgSoftkey.getWidth()/5, imgSoftkey.getHeight(), 0, 0, MOBCanvas.CANVAS_HEIGHT-imgSoftkey.getHeight(), Graphics.LEFT|Graphics.TOP);
 				else
 					g.drawRegion(imgSoftkey, 0, 0, imgSoftkey.getWidth()/5, imgSoftkey.getHeight(), 0, INGAME_SOFTKEY_ADD_X, MOBCanvas.CANVAS_HEIGHT-imgSoftkey.getHeight()-INGAME_SOFTKEY_SUB_Y, Graphics.LEFT|Graphics.TOP);
 			}
 			if(displayRightSoftkey)
 			{
-				if((gameState!=8)&&(gameState!=11)&&(gameState!=13))
+				if((gameState!=Constant.STATE_INGAME)&&(gameState!=Constant.STATE_LEVELFINISHED)&&(gameState!=Constant.STATE_GAMEOVER))
 					g.drawRegion(imgSoftkey, rightSoftkeyNb*(imgSoftkey.getWidth()/5), 0, imgSoftkey.getWidth()/5, imgSoftkey.getHeight(), 0, MOBCanvas.CANVAS_WIDTH-imgSoftkey.getWidth()/5, MOBCanvas.CANVAS_HEIGHT-imgSoftkey.getHeight(), Graphics.LEFT|Graphics.TOP);
 				else
 					g.drawRegion(imgSoftkey, rightSoftkeyNb*(imgSoftkey.getWidth()/5), 0, imgSoftkey.getWidth()/5, imgSoftkey.getHeight(), 0, MOBCanvas.CANVAS_WIDTH-imgSoftkey.getWidth()/5-INGAME_SOFTKEY_ADD_X, MOBCanvas.CANVAS_HEIGHT-imgSoftkey.getHeight()-INGAME_SOFTKEY_SUB_Y, Graphics.LEFT|Graphics.TOP);
 			}
 			
-			if((menuGame.isCheat)&&(gameState==6))
+			if((menuGame.isCheat)&&(gameState==Constant.STATE_MENU))
 			{
 				// Blinks: shown only during odd whole seconds of running time.
 				if(((getTime()/1000)&0x01) == 1)
@@ -320,38 +320,38 @@ public class gameTopLevel extends MOBCanvas
 
 		// The old state is closed in draw, after its last frame, and the next tick inits the new
 		// one. Clearing gameStateValid stops update and draw until that init succeeds.
-		if(nextGameState!=-1)
+		if(nextGameState!=Constant.STATE_NOCHANGE)
 		{
 			switch(gameState)
 			{
-				case 2:
+				case Constant.STATE_LANGUAGE_SELECTION:
 					outGame.closeLanguageSelection();
 				break;
-				case 3:
+				case Constant.STATE_SOUND_YESNO:
 					outGame.closeSoundYesNo();
 				break;
-				case 4:
+				case Constant.STATE_OUTGAME_LOADING:
 					outGame.closeOutGameLoading();
 				break;
-				case 12:
+				case Constant.STATE_GAMEFINISHED:
 					outGame.closeGameFinished();
 				break;
-				case 13:
+				case Constant.STATE_GAMEOVER:
 					outGame.closeGameOver();
 				break;
-				case 6:
+				case Constant.STATE_MENU:
 					menuGame.close();
 				break;
-				case 8:
-					// Leaving 8 for 11 or 13 keeps the in-game data open, since those screens
-					// share the in-game softkey offset.
-					if((nextGameState!=11)&&(nextGameState!=13))
+				case Constant.STATE_INGAME:
+					// Leaving play for the level end or game over keeps the in-game data open, since
+					// those screens share the in-game softkey offset.
+					if((nextGameState!=Constant.STATE_LEVELFINISHED)&&(nextGameState!=Constant.STATE_GAMEOVER))
 						inGame.closeIngame();
 				break;
-				case 11:
+				case Constant.STATE_LEVELFINISHED:
 					inGame.closeLevelFinished();
 				break;
-				case 255:
+				case Constant.STATE_EXIT:
 				break;
 
 				default:
@@ -552,7 +552,7 @@ public class gameTopLevel extends MOBCanvas
 			mediaManager.stopMusic();
 			applicationInterrupted = true;
 			
-			if(gameState==8)
+			if(gameState==Constant.STATE_INGAME)
 				inGame.pauseIngame();
 			
 			keyPressed = 0;

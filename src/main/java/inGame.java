@@ -293,13 +293,13 @@ public class inGame
 		if (levelNb >= 3)
 		{
 			if (saveGame.gameData [4] == 0)
-				specialMessage = 18;	/* EVIL ZONE OPEN */
+				specialMessage = Constant.STATE_UNLOCKSURVIVAL;	/* EVIL ZONE OPEN */
 			saveGame.gameData [4] = 1;
 		}
 		if (levelNb >= 9)
 		{
 			if (saveGame.gameData [510] == 0)
-				specialMessage = 19;
+				specialMessage = Constant.STATE_UNLOCKBOSSBLITZ;
 			saveGame.gameData [510] = 1;
 		}
 		saveGame.saveCurrentGame ();
@@ -401,12 +401,12 @@ public class inGame
 		g.setClip (0, 0, MOBCanvas.CANVAS_WIDTH, MOBCanvas.CANVAS_HEIGHT);
 		if (outGame.gamePaused)
 		{
-			outGame.drawPauseOutgame (g, 11);
+			outGame.drawPauseOutgame (g, Constant.STATE_LEVELFINISHED);
 		}		
 	}
 	
 	/**
-	 * Returns -1 to stay on this screen, otherwise the next state code. The first confirm press
+	 * Returns STATE_NOCHANGE to stay on this screen, otherwise the next state. The first confirm press
 	 * only jumps the panel to full height, and a later press leaves the screen.
 	 */
 	public static int updateLevelFinished ()
@@ -420,7 +420,7 @@ public class inGame
 		if ( (gameTopLevel.keyDown & 0x40000) != 0)
 		{	
 			outGame.pauseOutgame (11);
-			return -1;
+			return Constant.STATE_NOCHANGE;
 		}
 		
 		if (((gameTopLevel.keyDown & 0x30020) != 0))
@@ -428,7 +428,7 @@ public class inGame
 			if (levelFinishedStep *6 < MOBCanvas.CANVAS_HEIGHT - Board.imgHUD.getHeight () - Board.imgHUDbottom.getHeight ())
 			{
 				levelFinishedStep = (MOBCanvas.CANVAS_HEIGHT - Board.imgHUD.getHeight () - Board.imgHUDbottom.getHeight ()) /6;
-				return -1;
+				return Constant.STATE_NOCHANGE;
 			}
 
 			// levelNb here is the level that follows the one just finished. 9 means the first nine
@@ -438,7 +438,7 @@ public class inGame
 				if (specialMessage != -1)
 					return specialMessage;
 				else
-					return 17;	
+					return Constant.STATE_HALFGAME;	
 			}
 			else if (levelNb < 19)
 			{
@@ -447,12 +447,12 @@ public class inGame
 				if (specialMessage != -1)
 					return specialMessage;
 				else 
-					return 16;
+					return Constant.STATE_ARMORY;
 			}
 			else
 			{
 				levelNb = 18;
-				return 12;
+				return Constant.STATE_GAMEFINISHED;
 			}
 		}
 		else
@@ -461,7 +461,7 @@ public class inGame
 				levelFinishedStep++;
 		}
 		
-		return -1;		
+		return Constant.STATE_NOCHANGE;		
 	}
 	/**
 	 * Starts the end sequence once, when the landscape passes the level distance. The END flag
@@ -479,7 +479,7 @@ public class inGame
 		}
 	}
 	/**
-	 * One game frame. Returns -1 to keep playing or a state code. While a hint or the pause menu
+	 * One game frame. Returns STATE_NOCHANGE to keep playing or the next state. While a hint or the pause menu
 	 * is shown, no module is updated.
 	 */
 	public static int updateIngame ()
@@ -507,7 +507,7 @@ public class inGame
 				menuGame.strCut = null;
 				Board.drawStatus = 9;
 			}
-			return -1;
+			return Constant.STATE_NOCHANGE;
 		}
 		
 		if (gamePaused)
@@ -521,7 +521,7 @@ public class inGame
 		if ((gameTopLevel.keyDown & 0x40000) != 0 && (gameStatus & (GAME_STATUS_DEAD | GAME_STATUS_OVER | GAME_STATUS_END | GAME_STATUS_START)) == 0)
 		{
 			pauseIngame ();
-			return -1;
+			return Constant.STATE_NOCHANGE;
 		}
 		
 		/* UPDATING ALL */
@@ -543,7 +543,7 @@ public class inGame
 				Enemy.totalKilledNb = 1;
 				Enemy.totalEnemyNb = 1;
 				// Cheat skip: grants the upgrade that levelNb's parity or levelNb % 3 selects,
-				// then returns 11 like a normal level end.
+				// then ends the level like a normal level end.
 				if ((levelNb&1)==0 && Hero.shotNb < 5 && Hero.shotNb -1 <= levelNb/2)
 				{
 					Hero.shotNb ++;
@@ -554,7 +554,7 @@ public class inGame
 					Hero.power++;
 				if (levelNb%3==2 && Hero.speed < 6)
 					Hero.speed++;
-				return 11;
+				return Constant.STATE_LEVELFINISHED;
 			}
 			else if ((gameTopLevel.keyDown & 1) != 0)
 			{
@@ -576,7 +576,7 @@ public class inGame
 				Hero.flakNb = 3;
 				Hero.staticNb = 3;
 	
-				return 11;	
+				return Constant.STATE_LEVELFINISHED;	
 			}
 			else if ((gameTopLevel.keyDown & 0x400) != 0)
 			{
@@ -654,28 +654,28 @@ public class inGame
 		// was fired.
 		Shot.clearNukeShot ();
 		updateGameText ();
-		// 512-based levels chain directly: levelNb goes up and 8 is returned until 531 would be
-		// reached. Then it is clamped to 530 and 12 is returned.
+		// 512-based levels chain directly: levelNb goes up and play goes on until 531 would be
+		// reached. Then it is clamped to 530 and the game is finished.
 		if (Landscape.landscapePos > Landscape.distanceLevel && (gameStatus & GAME_STATUS_END) != 0)
 		{
 			if (levelNb >= 512)
 			{
 				levelNb++;
 				if (levelNb-512 < 19)
-					return 8;
+					return Constant.STATE_INGAME;
 				else
 				{
 					levelNb = 530;
-					return 12;
+					return Constant.STATE_GAMEFINISHED;
 				}
 			}
-			return 11;
+			return Constant.STATE_LEVELFINISHED;
 		}
 		if ((gameStatus & GAME_STATUS_QUIT) != 0)
 		{
-			return 13;	
+			return Constant.STATE_GAMEOVER;	
 		}	
-		return -1;
+		return Constant.STATE_NOCHANGE;
 	}
 	
 	/**
@@ -714,9 +714,9 @@ public class inGame
 		Board.draw (g);
 		drawGameText (g);
 		
-		// Survival time only counts frames drawn while in state 8 and not paused. A gap of 2000 ms
+		// Survival time only counts frames drawn while in play and not paused. A gap of 2000 ms
 		// or more between frames pauses the game instead of adding the gap.
-		if (!inGame.gamePaused && gameTopLevel.gameState == 8)
+		if (!inGame.gamePaused && gameTopLevel.gameState == Constant.STATE_INGAME)
 		{
 			if (previousLoopTime == 0)
 			{
@@ -987,7 +987,8 @@ public class inGame
 
 	public static int updatePauseIngame ()
 	{
-		// Pause menu handler. Returns -1 to stay, otherwise a state code for leaving the game.
+		// Pause menu handler. Returns STATE_NOCHANGE to stay, otherwise the state that leaves
+		// the game.
 		switch (gamePausedState)
 		{
 			case GAMEPAUSED_STATE_MAINMENU:
@@ -1027,7 +1028,7 @@ public class inGame
 							unpauseIngame ();
 						break;
 					}
-					return -1;
+					return Constant.STATE_NOCHANGE;
 				}
 				
 				// Up and down wrap around the four entries.
@@ -1151,7 +1152,7 @@ public class inGame
 						saveGame.saveGameData ();
 					break;
 				}
-				return -1;
+				return Constant.STATE_NOCHANGE;
 			}					
 			if ((gameTopLevel.keyDown & 0x4004) != 0)
 			{
@@ -1170,7 +1171,7 @@ public class inGame
 			if ((gameTopLevel.keyDown & 0x40000) != 0)
 			{
 				gamePausedState = GAMEPAUSED_STATE_MAINMENU;
-				return -1;
+				return Constant.STATE_NOCHANGE;
 			}
 			break;
 			
@@ -1191,7 +1192,7 @@ public class inGame
 					menuGame.strCut = null;
 					gamePausedState = GAMEPAUSE_STATE_END;
 					
-					return 6;
+					return Constant.STATE_MENU;
 				}
 				gameTopLevel.destruct (menuGame.strCut);
 				menuGame.strCut = null;
@@ -1220,20 +1221,21 @@ public class inGame
 					gameTopLevel.destruct (menuGame.strCut);
 					menuGame.strCut = null;
 					gamePausedState = GAMEPAUSE_STATE_END;
-					// Restart target depends on the mode. Level 0 resets new-game state and
-					// returns 14. Training returns 9. Other normal levels reset, go back to
-					// levelNb 0, restore the saved game and return 16. 512-based levels return 10.
+					// Restart target depends on the mode. Level 0 resets new-game state and goes
+					// to the map. Level 255 restarts survival. Other normal levels reset, go back
+					// to levelNb 0, restore the saved game and go to the armory. 512-based levels
+					// restart the boss blitz.
 					if (levelNb == 0)
 					{
 						Board.initNewGame ();
 						Bonus.initNewGame ();
 						Hero.initNewGame ();
 						Enemy.initNewGame ();
-						return 14;	
+						return Constant.STATE_MAP;	
 					}
 					else if (levelNb ==255)
 					{
-						return 9;
+						return Constant.STATE_RESTART_SURVIVAL;
 					}
 					else if (levelNb < 512)
 					{
@@ -1241,11 +1243,11 @@ public class inGame
 						Hero.initNewGame ();
 						levelNb = 0;
 						saveGame.restoreCurrentGame ();
-						return 16;
+						return Constant.STATE_ARMORY;
 					}
 					else
 					{
-						return 10;	
+						return Constant.STATE_RESTART_BOSSBLITZ;	
 					}
 				}
 				
@@ -1261,7 +1263,7 @@ public class inGame
 			}
 			break;
 		}
-		return -1;
+		return Constant.STATE_NOCHANGE;
 	}
 	
 

@@ -783,13 +783,11 @@ public class menuGame {
     }
 
     /**
-     * Advances the menu by one frame. Returns -1 to stay in the menu, MENU_STATE_QUIT to exit, or
-     * 8, 12, 14 or 16 from the game-mode branches once the game state has been set up.
+     * Advances the menu by one frame. Returns STATE_NOCHANGE to stay in the menu, MENU_STATE_QUIT to
+     * exit, or the next state from the game-mode branches once the game state has been set up.
      */
     public static int update() {
         int i = 0;
-
-        int returnMode = -1;
 
         // Drives the button blink in drawButton.
         menuSelectionCounter++;
@@ -1031,8 +1029,7 @@ public class menuGame {
                                   boolean result = gameTopLevel.topLevel.midlet
                                                   .platformRequest(GameMIDlet.gmgURL);
                                   if(result) {
-                                      returnMode = MENU_STATE_QUIT;
-                                      return returnMode;
+                                      return MENU_STATE_QUIT;
                                   }
                               } catch (Exception e) {
                                   // A failed request shows text 124 in a dialog with only an OK
@@ -1508,8 +1505,7 @@ public class menuGame {
                                 Bonus.initNewGame();
                                 Hero.initNewGame();
                                 Enemy.initNewGame();
-                                returnMode = 14;
-                                return returnMode;
+                                return Constant.STATE_MAP;
                             } else {
                                 cutString(gameTopLevel.topLevel.getUtfText(93) + " " + 
                                         (saveGame.gameData[400] + 1) + " - " +
@@ -1539,8 +1535,7 @@ public class menuGame {
                                 Hero.initNewGame();
                                 Enemy.initNewGame();
                                 
-                                returnMode = 8;
-                                return returnMode;
+                                return Constant.STATE_INGAME;
                             }
                             break;
                             
@@ -1560,8 +1555,7 @@ public class menuGame {
                                 Hero.initNewGame();
                                 Enemy.initNewGame();
                                 
-                                returnMode = 8;
-                                return returnMode;
+                                return Constant.STATE_INGAME;
                             }
                             break;
 
@@ -1606,15 +1600,14 @@ public class menuGame {
                         // resets what it restores.
                         saveGame.restoreCurrentGame();
                         
-                        // A restored levelNb of 19 or more is clamped to 18, and the call returns
-                        // 12 instead of 16.
+                        // A restored levelNb of 19 or more is clamped to 18, and the game is
+                        // finished instead of going to the armory.
                         if (inGame.levelNb < 19) {
-                            returnMode = 16;
+                            return Constant.STATE_ARMORY;
                         } else {
                             inGame.levelNb = 18;
-                            returnMode = 12;
+                            return Constant.STATE_GAMEFINISHED;
                         }
-                        return returnMode;
                     } else {
                         cutString(gameTopLevel.topLevel.getUtfText(247), MOBCanvas.CANVAS_WIDTH - 60);
                         // The confirm dialog preselects the second button, which leads back to the
@@ -1653,8 +1646,7 @@ public class menuGame {
                         Bonus.initNewGame();
                         Hero.initNewGame();
                         Enemy.initNewGame();
-                        returnMode = 14;
-                        return returnMode;
+                        return Constant.STATE_MAP;
                     } else {
                         cutString(gameTopLevel.topLevel.getUtfText(93) + " " + 
                                 (saveGame.gameData[400] + 1) + " - " +
@@ -1804,8 +1796,7 @@ public class menuGame {
                         gameTopLevel.activateSoftkeys(true, true, 4);
                     } else {
                         soundGame.stopMusic(10);
-                        returnMode = MENU_STATE_QUIT;
-                        return returnMode;
+                        return MENU_STATE_QUIT;
                     }
                 }
 
@@ -1821,7 +1812,7 @@ public class menuGame {
                 break;
             }
         }
-        return returnMode;
+        return Constant.STATE_NOCHANGE;
         
     }
 

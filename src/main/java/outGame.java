@@ -78,7 +78,8 @@ public class outGame
     
     /**
      * languageNb stays within 0..4, one per frame of the flag strip and per text resource.
-     * Confirming stores it in gameData[1] and returns 4; otherwise the method returns -1.
+     * Confirming stores it in gameData[1] and goes on to the loading screen; otherwise the method
+     * returns STATE_NOCHANGE.
      */
     static public int updateLanguageSelection(){
         if((gameTopLevel.keyDown&0x1010)!=0)
@@ -94,9 +95,9 @@ public class outGame
             saveGame.gameData[1]=(byte)languageNb;
             saveGame.setGameDataValid();
             saveGame.saveGameData();
-            return(4);
+            return(Constant.STATE_OUTGAME_LOADING);
         }
-        return(-1);
+        return(Constant.STATE_NOCHANGE);
     }
     
     static public void drawLanguageSelection(Graphics g){
@@ -149,13 +150,13 @@ public class outGame
     static public int updateSoundYesNo(){
         if((gameTopLevel.keyDown&0x20000)!=0){
             gameTopLevel.enableSound(true);
-            return(6);
+            return(Constant.STATE_MENU);
         }
         if((gameTopLevel.keyDown&0x40000)!=0){
             gameTopLevel.enableSound(false);
-            return(6);
+            return(Constant.STATE_MENU);
         }
-        return(-1);
+        return(Constant.STATE_NOCHANGE);
     }
     
     static public void drawSoundYesNo(Graphics g){
@@ -312,15 +313,15 @@ public class outGame
                 break;
         }
         // After step 100, endLoading doubles each frame (1, 2, 4, … 64, then 128 capped to 100).
-        // That takes 8 frames, and the frame after it reaches 100 returns 3.
+        // That takes 8 frames, and the frame after it reaches 100 goes on to the sound question.
         if(loadingPercentage==100){
-            if(endLoading==100)return(3);
+            if(endLoading==100)return(Constant.STATE_SOUND_YESNO);
             if(endLoading==0)endLoading=1;
             else endLoading+=endLoading;
             if(endLoading>100)endLoading=100;
         }
         else loadingPercentage++;
-        return(-1);
+        return(Constant.STATE_NOCHANGE);
     }
     
     public static final int LOADING_ADD_X=7;
@@ -395,9 +396,9 @@ public class outGame
     
     static public int updateGameFinished(){
         // Confirming leaves for 6 at any point in the roll.
-        if((gameTopLevel.keyDown&0x30020)!=0)return(6);
+        if((gameTopLevel.keyDown&0x30020)!=0)return(Constant.STATE_MENU);
         armoryScrollX--;
-        return(-1);
+        return(Constant.STATE_NOCHANGE);
     }
     
     static public void drawGameFinished(Graphics g){
@@ -474,10 +475,9 @@ public class outGame
         }
         if((gameTopLevel.keyDown&0x30020)!=0){
             soundGame.stopMusic(13);
-            // Selection 0 retries and 1 quits with 6; both masks wrap between the two. Level 0 and
-            // survival/blitz restart from scratch. Other missions restore the game saved on
-            // leaving the armory and go back to the armory (16). Blitz is reset to its first
-            // level, 512.
+            // Selection 0 retries and 1 quits to the menu; both masks wrap between the two. Level 0
+            // and survival/blitz restart from scratch. Other missions restore the game saved on
+            // leaving the armory and go back to the armory. Blitz is reset to its first level, 512.
             if(menuGame.quitSelection==0){
                 Board.initNewGame();
                 Hero.initNewGame();
@@ -490,13 +490,13 @@ public class outGame
                     Bonus.initNewGame();
                     if(inGame.levelNb>=512)inGame.levelNb=512;
                 }
-                if(inGame.levelNb==0||inGame.levelNb>=255)return(8);
+                if(inGame.levelNb==0||inGame.levelNb>=255)return(Constant.STATE_INGAME);
                 soundGame.playMusic(10);
-                return(16);
+                return(Constant.STATE_ARMORY);
             }
-            return(6);
+            return(Constant.STATE_MENU);
         }
-        return(-1);
+        return(Constant.STATE_NOCHANGE);
     }
     
     static public void drawGameOver(Graphics g){
@@ -592,7 +592,7 @@ public class outGame
         // Every user state starts unpaused.
         gamePaused=false;
         switch(state){
-            case 14:
+            case Constant.STATE_MAP:
                 paramStep=0;
                 // Levels 0..8 and 9..17 share countries 0..8, and level 18 has its own entry, 9.
                 // Texts 27+, 46+ and 65+levelNb therefore each need 19 entries.
@@ -637,7 +637,7 @@ public class outGame
                 // The mission title shows levelNb+1, so levels display from 1.
                 missionTxt=gameTopLevel.topLevel.getUtfText(26)+" "+(inGame.levelNb+1);
                 return(true);
-            case 15:
+            case Constant.STATE_MAP2:
                 if(inGame.levelNb!=18)ind=inGame.levelNb%9;else ind=9;
                 imgCountry=gameTopLevel.getImage("/country"+ind+".png");
                 ind=ind*2;
@@ -659,7 +659,7 @@ public class outGame
                 paramStep=(MOBCanvas.CANVAS_WIDTH-menuGame.getTitleWidth(missionTxt))/2;
                 gameTopLevel.activateSoftkeys(true,true,3);
                 return(true);
-            case 16:
+            case Constant.STATE_ARMORY:
                 imgArmoryTitle=gameTopLevel.getImage("/armorytitle.png");
                 imgArmorySide=gameTopLevel.getImage("/armoryside.png");
                 imgArmoryBottom=gameTopLevel.getImage("/armorybottom.png");
@@ -685,7 +685,7 @@ public class outGame
                 showWarning=false;
                 gameTopLevel.activateSoftkeys(true,true,3);
                 return(true);
-            case 17:
+            case Constant.STATE_HALFGAME:
                 menuGame.imgBanner=gameTopLevel.getImage("/banner.png");
                 menuGame.imgRock=gameTopLevel.getImage("/rock.png");
                 menuGame.imgTank=gameTopLevel.getImage("/menutank.png");
@@ -706,12 +706,12 @@ public class outGame
                 imgPlanes[5]=gameTopLevel.getImage("/nmy1.png");
                 soundGame.playMusic(10);
                 return(true);
-            case 18:
+            case Constant.STATE_UNLOCKSURVIVAL:
                 menuGame.quitSelection=0;
                 menuGame.cutString(gameTopLevel.topLevel.getUtfText(121),MOBCanvas.CANVAS_WIDTH-60);
                 gameTopLevel.activateSoftkeys(true,true,3);
                 return(true);
-            case 19:
+            case Constant.STATE_UNLOCKBOSSBLITZ:
                 menuGame.quitSelection=0;
                 menuGame.cutString(gameTopLevel.topLevel.getUtfText(123),MOBCanvas.CANVAS_WIDTH-60);
                 gameTopLevel.activateSoftkeys(true,true,3);
@@ -722,25 +722,25 @@ public class outGame
     
     public static void closeUserState(int state){
         switch(state){
-            case 17:
+            case Constant.STATE_HALFGAME:
                 menuGame.imgTank=menuGame.imgRock=menuGame.imgTankWheel=menuGame.imgBanner=null;
                 gameTopLevel.destruct(menuGame.strCut);menuGame.strCut=null;
                 paramX=null;paramY=null;speed=null;type=null;
                 gameTopLevel.destruct(imgPlanes);imgPlanes=null;
                 break;
-            case 14:
+            case Constant.STATE_MAP:
                 missionTxt=null;imgMap=null;imgMaprect=null;imgCountry=null;paramX=null;paramY=null;
                 break;
-            case 15:
+            case Constant.STATE_MAP2:
                 missionTxt=null;imgCountry=null;
                 gameTopLevel.destruct(menuGame.strCut);menuGame.strCut=null;
                 break;
-            case 16:
+            case Constant.STATE_ARMORY:
                 imgArmoryTitle=null;imgArmorySide=null;imgArmoryUpgrades=null;imgArmoryBottom=null;imgArmoryNumber=null;imgArmoryButton=null;
                 gameTopLevel.destruct(menuGame.strCut);menuGame.strCut=null;
                 break;
-            case 18:
-            case 19:
+            case Constant.STATE_UNLOCKSURVIVAL:
+            case Constant.STATE_UNLOCKBOSSBLITZ:
                 gameTopLevel.destruct(menuGame.strCut);menuGame.strCut=null;
                 break;
         }
@@ -914,7 +914,7 @@ public class outGame
                     if(gamePausedConfirmSelection==0){
                         gameTopLevel.destruct(menuGame.strCut);menuGame.strCut=null;
                         gamePausedState=GAMEPAUSE_STATE_END;
-                        return(6);
+                        return(Constant.STATE_MENU);
                     }
                     gamePausedState=GAMEPAUSED_STATE_MAINMENU;
                 }
@@ -923,7 +923,7 @@ public class outGame
                 }
                 break;
         }
-        return(-1);
+        return(Constant.STATE_NOCHANGE);
     }
     
     static public int updateUserState(int state){
@@ -933,16 +933,16 @@ public class outGame
         // pausing again.
         if(gamePaused)return(updatePauseOutgame(10));
         if((gameTopLevel.keyDown&0x40000)!=0){
-            pauseOutgame(10);return(-1);
+            pauseOutgame(10);return(Constant.STATE_NOCHANGE);
         }
         switch(state){
-            case 18:
-                if((gameTopLevel.keyDown&0x30020)!=0)return(16);
+            case Constant.STATE_UNLOCKSURVIVAL:
+                if((gameTopLevel.keyDown&0x30020)!=0)return(Constant.STATE_ARMORY);
                 break;
-            case 19:
-                if((gameTopLevel.keyDown&0x30020)!=0)return(17);
+            case Constant.STATE_UNLOCKBOSSBLITZ:
+                if((gameTopLevel.keyDown&0x30020)!=0)return(Constant.STATE_HALFGAME);
                 break;
-            case 17:
+            case Constant.STATE_HALFGAME:
                 halfGamePosY--;
                 // spawn one plane in the first free slot
                 for(nb=0;nb<10;nb++){
@@ -963,15 +963,15 @@ public class outGame
                         if(paramX[nb]<-imgPlanes[type[nb]].getWidth()||paramX[nb]>MOBCanvas.CANVAS_WIDTH)type[nb]=-1;
                     }
                 }
-                if((gameTopLevel.keyDown&0x30020)!=0)return(16);
+                if((gameTopLevel.keyDown&0x30020)!=0)return(Constant.STATE_ARMORY);
                 break;
-            case 14:
+            case Constant.STATE_MAP:
                 paramStep++;
                 if(paramStep>20+20)gameTopLevel.activateSoftkeys(true,true,3);
                 else gameTopLevel.activateSoftkeys(false,true,3);
-                if(paramStep>20+20)if((gameTopLevel.keyDown&0x30020)!=0)return(15);
+                if(paramStep>20+20)if((gameTopLevel.keyDown&0x30020)!=0)return(Constant.STATE_MAP2);
                 break;
-            case 15:
+            case Constant.STATE_MAP2:
                 displayText=true;
                 // The country slides 8 px per frame, first up to mapPosY and then sideways to
                 // centre. Each move snaps to the target so it never overshoots. The text waits, because
@@ -1016,7 +1016,7 @@ public class outGame
                 }
                 if((gameTopLevel.keyDown&0x30020)!=0){
                     soundGame.stopMusic(10);
-                    return(8);
+                    return(Constant.STATE_INGAME);
                 }
                 if(textClipped){
                     menuGame.menuSelectionCounter++;
@@ -1026,7 +1026,7 @@ public class outGame
                     if((gameTopLevel.keyDown&0x4004)!=0)if(firstLine>0)firstLine-=SCROLL_SPEED_Y;
                 }
                 break;
-            case 16:
+            case Constant.STATE_ARMORY:
                 Landscape.landscapePos+=2;
                 Enemy.rotorFrame++;
                 menuGame.menuSelectionCounter++;
@@ -1126,7 +1126,7 @@ public class outGame
                 // it restarts at the right edge.
                 if(armoryScrollX<-menuGame.font.stringWidth(gameTopLevel.topLevel.getUtfText(236+armorySelection))){armoryScrollX=MOBCanvas.CANVAS_WIDTH;}
                 // With unspent points, the first press only raises the warning and the next press
-                // clears it. The state is saved and left for state 14 only when remainingPoints is
+                // clears it. The state is saved and left for the map only when remainingPoints is
                 // 0.
                 if((gameTopLevel.keyDown&0x20000)!=0){
                     if(showWarning){showWarning=false;break;}
@@ -1137,12 +1137,12 @@ public class outGame
                     }
                     else{
                         saveGame.saveCurrentGame();saveGame.saveGameData();
-                        return(14);
+                        return(Constant.STATE_MAP);
                     }
                 }
                 break;
         }
-        return(-1);
+        return(Constant.STATE_NOCHANGE);
     }
     
     public static void drawUpgradeLvl(Graphics g,int posX,int posY,int lvl){
@@ -1177,13 +1177,13 @@ public class outGame
         int y,ind,nb,act,dr,dg,db;
         String str,str2;
         switch(state){
-            case 18:
-            case 19:
+            case Constant.STATE_UNLOCKSURVIVAL:
+            case Constant.STATE_UNLOCKBOSSBLITZ:
                 g.setColor(0,0,0);
                 g.fillRect(0,0,MOBCanvas.CANVAS_WIDTH,MOBCanvas.CANVAS_HEIGHT);
                 menuGame.drawButtonCentered(g,menuGame.drawDialogBox(g,15,MOBCanvas.CANVAS_WIDTH-30,gameTopLevel.topLevel.getUtfText(130),1),MOBCanvas.CANVAS_WIDTH/3,true,gameTopLevel.topLevel.getUtfText(126));
                 break;
-            case 17:
+            case Constant.STATE_HALFGAME:
                 y=(halfGamePosY);
                 ind=0;
                 // sky gradient in three bands
@@ -1237,7 +1237,7 @@ public class outGame
                 }
                 g.setClip(0,0,MOBCanvas.CANVAS_WIDTH,MOBCanvas.CANVAS_HEIGHT);
                 break;
-            case 14:
+            case Constant.STATE_MAP:
                 g.setColor(0,0,0);
                 g.fillRect(0,0,MOBCanvas.CANVAS_WIDTH,MOBCanvas.CANVAS_HEIGHT);
                 menuGame.drawTitle(g,missionTxt,(MOBCanvas.CANVAS_WIDTH-menuGame.getTitleWidth(missionTxt))/2,(mapPosY-menuGame.imgTitleFont.getHeight())/2);
@@ -1266,7 +1266,7 @@ public class outGame
                 g.drawString(str,(MOBCanvas.CANVAS_WIDTH-menuGame.font.stringWidth(str))/2,y,Graphics.TOP|Graphics.LEFT);
                 if(displayPopulation)g.drawString(str2,(MOBCanvas.CANVAS_WIDTH-menuGame.font.stringWidth(str2))/2,y+menuGame.font.getHeight(),Graphics.TOP|Graphics.LEFT);
                 break;
-            case 15:
+            case Constant.STATE_MAP2:
                 g.setColor(0,0,0);
                 g.fillRect(0,0,MOBCanvas.CANVAS_WIDTH,MOBCanvas.CANVAS_HEIGHT);
                 g.drawImage(imgCountry,paramX[0],paramY[0],Graphics.TOP|Graphics.LEFT);
@@ -1293,7 +1293,7 @@ public class outGame
                     }
                 }
                 break;
-            case 16:
+            case Constant.STATE_ARMORY:
                 if(showWarning){
                     g.fillRect(200,300,40,20);
                     menuGame.drawButtonCentered(g,menuGame.drawDialogBox(g,15,MOBCanvas.CANVAS_WIDTH-30,gameTopLevel.topLevel.getUtfText(140),1),MOBCanvas.CANVAS_WIDTH/3,true,gameTopLevel.topLevel.getUtfText(126));
@@ -1424,11 +1424,11 @@ public class outGame
                 y=menuGame.drawDialogBox(g,15,MOBCanvas.CANVAS_WIDTH-30,gameTopLevel.topLevel.getUtfText(131),2);
                 // restore the text of the state under the pause menu
                 switch(state){
-                    case 15:menuGame.cutString(gameTopLevel.topLevel.getUtfText(65+inGame.levelNb),MOBCanvas.CANVAS_WIDTH-32);break;
-                    case 16:if(showWarning)menuGame.cutString(gameTopLevel.topLevel.getUtfText(141),MOBCanvas.CANVAS_WIDTH-60);break;
-                    case 17:menuGame.cutString(gameTopLevel.topLevel.getUtfText(235),MOBCanvas.CANVAS_WIDTH-20);break;
-                    case 18:menuGame.cutString(gameTopLevel.topLevel.getUtfText(121),MOBCanvas.CANVAS_WIDTH-60);break;
-                    case 19:menuGame.cutString(gameTopLevel.topLevel.getUtfText(123),MOBCanvas.CANVAS_WIDTH-60);break;
+                    case Constant.STATE_MAP2:menuGame.cutString(gameTopLevel.topLevel.getUtfText(65+inGame.levelNb),MOBCanvas.CANVAS_WIDTH-32);break;
+                    case Constant.STATE_ARMORY:if(showWarning)menuGame.cutString(gameTopLevel.topLevel.getUtfText(141),MOBCanvas.CANVAS_WIDTH-60);break;
+                    case Constant.STATE_HALFGAME:menuGame.cutString(gameTopLevel.topLevel.getUtfText(235),MOBCanvas.CANVAS_WIDTH-20);break;
+                    case Constant.STATE_UNLOCKSURVIVAL:menuGame.cutString(gameTopLevel.topLevel.getUtfText(121),MOBCanvas.CANVAS_WIDTH-60);break;
+                    case Constant.STATE_UNLOCKBOSSBLITZ:menuGame.cutString(gameTopLevel.topLevel.getUtfText(123),MOBCanvas.CANVAS_WIDTH-60);break;
                     default:gameTopLevel.destruct(menuGame.strCut);menuGame.strCut=null;
                 }
                 menuGame.drawButtonCentered(g,y,MOBCanvas.CANVAS_WIDTH/3,gamePausedConfirmSelection==0,gameTopLevel.topLevel.getUtfText(0));y+=24;
