@@ -68,7 +68,7 @@ public class GameMIDlet extends MIDlet
 	 */
 	public void destroyApp(boolean unconditional)
 	{
-		canvas.postSystemEvent(0);		
+		canvas.postSystemEvent(MOBCanvas.SYSTEM_EVENT_EXIT);		
 	}
 
 	public void pauseApp()

@@ -518,16 +518,16 @@ public class gameTopLevel extends MOBCanvas
 	
 	public void exit()
 	{
-		postSystemEvent(0);
+		postSystemEvent(SYSTEM_EVENT_EXIT);
 	}
 
 	public void onSystemEvent(int event)
 	{
-		if(event==1)
+		if(event==SYSTEM_EVENT_START)
 		{
 			// The media manager and the lookup tables must exist before onInit and the first tick
 			// use them.
-			mediaManager = new MediaManager(this, 15);
+			mediaManager = new MediaManager(this, Constant.MAX_SOUND_NUMBER);
 			soundGame.init(mediaManager);
 
 			applicationInterrupted = false;
@@ -545,7 +545,7 @@ public class gameTopLevel extends MOBCanvas
 
 			onInit();
 		}
-		else if(event==2)
+		else if(event==SYSTEM_EVENT_INTERRUPT)
 		{
 			// On interruption, the music stops, in-game play is paused, keys are cleared and
 			// settings are saved.
@@ -559,15 +559,15 @@ public class gameTopLevel extends MOBCanvas
 			keyDown = 0;
 			saveGame.saveGameData();
 		}
-		else if(event==3)
+		else if(event==SYSTEM_EVENT_RESUME)
 		{
 			applicationInterrupted = false;
 			Board.drawStatus=9;
 		}
-		else if(event==4)
+		else if(event==SYSTEM_EVENT_RESUME_AUDIO)
 		{
 		}
-		else if(event==0)
+		else if(event==SYSTEM_EVENT_EXIT)
 		{
 			onExit();
 		}
