@@ -58,7 +58,7 @@ public class gameTopLevel extends MOBCanvas
 		else
 		{	// Game config loaded, apply it
 			// The third settings byte holds the vibration choice; only 1 turns it on.
-			if(saveGame.gameData[2]==1)
+			if(saveGame.gameData[Constant.OFFSET_SAVEGAME_VIBS]==1)
 				enableVibrator(true);
 			else
 				enableVibrator(false);

@@ -248,7 +248,7 @@ public class inGame
 	 */
 	public static void pushHint ( int textId)
 	{
-		if (saveGame.gameData [3] == 1)
+		if (saveGame.gameData [Constant.OFFSET_SAVEGAME_HINTS] == 1)
 		{
 			menuGame.cutString (gameTopLevel.topLevel.getUtfText (textId), MOBCanvas.CANVAS_WIDTH - 60);
 			gameStatus |= GAME_STATUS_HINT;
@@ -292,15 +292,15 @@ public class inGame
 		// wins because it is assigned last.
 		if (levelNb >= 3)
 		{
-			if (saveGame.gameData [4] == 0)
+			if (saveGame.gameData [Constant.OFFSET_SAVEGAME_SURVIVALUNLOCKED] == 0)
 				specialMessage = Constant.STATE_UNLOCKSURVIVAL;	/* EVIL ZONE OPEN */
-			saveGame.gameData [4] = 1;
+			saveGame.gameData [Constant.OFFSET_SAVEGAME_SURVIVALUNLOCKED] = 1;
 		}
 		if (levelNb >= 9)
 		{
-			if (saveGame.gameData [510] == 0)
+			if (saveGame.gameData [Constant.OFFSET_SAVEGAME_BOSSBLITZUNLOCKED] == 0)
 				specialMessage = Constant.STATE_UNLOCKBOSSBLITZ;
-			saveGame.gameData [510] = 1;
+			saveGame.gameData [Constant.OFFSET_SAVEGAME_BOSSBLITZUNLOCKED] = 1;
 		}
 		saveGame.saveCurrentGame ();
 		saveGame.saveGameData ();
@@ -923,7 +923,7 @@ public class inGame
 					gameTopLevel.topLevel.imageDrawRegion (menuGame.imgButtonChecked, 0, 0, menuGame.imgButtonChecked.getWidth () / 2, menuGame.imgButtonChecked.getHeight (), g, x + 199, y2+24);
 				}	
 				menuGame.drawButton (g, x + 20, y2+48, 140, 		gamePausedOptionSelection == 2, gameTopLevel.topLevel.getUtfText (95));
-				if (saveGame.gameData [3] == 1)
+				if (saveGame.gameData [Constant.OFFSET_SAVEGAME_HINTS] == 1)
 				{
 					gameTopLevel.topLevel.imageDrawRegion (menuGame.imgButtonChecked, 0, 0, menuGame.imgButtonChecked.getWidth () / 2, menuGame.imgButtonChecked.getHeight (), g, x + 166, y2+48);
 					gameTopLevel.topLevel.imageDrawRegion (menuGame.imgButtonChecked, menuGame.imgButtonChecked.getWidth () / 2, 0, menuGame.imgButtonChecked.getWidth () / 2, menuGame.imgButtonChecked.getHeight (), g, x + 199, y2+48);
@@ -1069,7 +1069,7 @@ public class inGame
 					case 1:
 						if (!gameTopLevel.isVibratorEnabled ())
 						{
-							saveGame.gameData [2] = 1;
+							saveGame.gameData [Constant.OFFSET_SAVEGAME_VIBS] = 1;
 							gameTopLevel.enableVibrator (true);
 							gameTopLevel.vibration (250);
 						}
@@ -1077,7 +1077,7 @@ public class inGame
 					break;
 					
 					case 2:
-						saveGame.gameData [3] = 1;
+						saveGame.gameData [Constant.OFFSET_SAVEGAME_HINTS] = 1;
 						saveGame.saveGameData ();
 						break;	
 				}
@@ -1098,14 +1098,14 @@ public class inGame
 					case 1:
 						if (gameTopLevel.isVibratorEnabled ())
 						{
-							saveGame.gameData [2] = 0;
+							saveGame.gameData [Constant.OFFSET_SAVEGAME_VIBS] = 0;
 							gameTopLevel.enableVibrator (false);
 						}
 						saveGame.saveGameData ();
 					break;
 					
 					case 2:
-						saveGame.gameData [3] = 0;
+						saveGame.gameData [Constant.OFFSET_SAVEGAME_HINTS] = 0;
 						saveGame.saveGameData ();
 						break;
 				}			
@@ -1132,12 +1132,12 @@ public class inGame
 					case 1: /* VIBRATION */
 						if (gameTopLevel.isVibratorEnabled ())
 						{
-							saveGame.gameData [2] = 0;
+							saveGame.gameData [Constant.OFFSET_SAVEGAME_VIBS] = 0;
 							gameTopLevel.enableVibrator (false);
 						}
 						else
 						{
-							saveGame.gameData [2] = 1;
+							saveGame.gameData [Constant.OFFSET_SAVEGAME_VIBS] = 1;
 							gameTopLevel.enableVibrator (true);
 							gameTopLevel.vibration (250);
 						}
@@ -1145,10 +1145,10 @@ public class inGame
 					break;
 					
 					case 2: /* HINTS */
-						if (saveGame.gameData [3] == 1)
-							saveGame.gameData [3] = 0;
+						if (saveGame.gameData [Constant.OFFSET_SAVEGAME_HINTS] == 1)
+							saveGame.gameData [Constant.OFFSET_SAVEGAME_HINTS] = 0;
 						else
-							saveGame.gameData [3] = 1;
+							saveGame.gameData [Constant.OFFSET_SAVEGAME_HINTS] = 1;
 						saveGame.saveGameData ();
 					break;
 				}

@@ -1195,7 +1195,7 @@ public class menuGame {
                                 if (!gameTopLevel.isVibratorEnabled()) {
                                     // gameData[2] mirrors the vibrator flag and is kept in step
                                     // with enableVibrator in every branch.
-                                    saveGame.gameData[2] = 1;
+                                    saveGame.gameData[Constant.OFFSET_SAVEGAME_VIBS] = 1;
                                     gameTopLevel.enableVibrator(true);
                                     gameTopLevel.vibration(250);
                                 }
@@ -1207,7 +1207,7 @@ public class menuGame {
                             case 2:
                                 // gameData[3] holds the third option as 0 or 1, and draw shows it
                                 // as checked when it is 1.
-                                saveGame.gameData[3] = 1;
+                                saveGame.gameData[Constant.OFFSET_SAVEGAME_HINTS] = 1;
                                 saveGame.saveGameData();
                                 
                                 break;
@@ -1236,7 +1236,7 @@ public class menuGame {
                             // Vibrator
                             case 1:
                               if (gameTopLevel.isVibratorEnabled()) {
-                                saveGame.gameData[2] = 0;
+                                saveGame.gameData[Constant.OFFSET_SAVEGAME_VIBS] = 0;
                                 gameTopLevel.enableVibrator(false);
                               }
 
@@ -1245,7 +1245,7 @@ public class menuGame {
                               break;
                             
                             case 2:
-                              saveGame.gameData[3] = 0;
+                              saveGame.gameData[Constant.OFFSET_SAVEGAME_HINTS] = 0;
                               saveGame.saveGameData();
                             
                               break;
@@ -1275,10 +1275,10 @@ public class menuGame {
                             // Vibration
                             case 1:
                                 if (gameTopLevel.isVibratorEnabled()) {
-                                    saveGame.gameData[2] = 0;
+                                    saveGame.gameData[Constant.OFFSET_SAVEGAME_VIBS] = 0;
                                     gameTopLevel.enableVibrator(false);
                                 } else {
-                                    saveGame.gameData[2] = 1;
+                                    saveGame.gameData[Constant.OFFSET_SAVEGAME_VIBS] = 1;
                                     gameTopLevel.enableVibrator(true);
                                     gameTopLevel.vibration(250);
                                 }
@@ -1288,10 +1288,10 @@ public class menuGame {
                                 break;
   
                             case 2:
-                                if (saveGame.gameData[3] == 1) {
-                                  saveGame.gameData[3] = 0;
+                                if (saveGame.gameData[Constant.OFFSET_SAVEGAME_HINTS] == 1) {
+                                  saveGame.gameData[Constant.OFFSET_SAVEGAME_HINTS] = 0;
                                 } else {
-                                  saveGame.gameData[3] = 1;
+                                  saveGame.gameData[Constant.OFFSET_SAVEGAME_HINTS] = 1;
                                 }
 
                                 saveGame.saveGameData();
@@ -1304,7 +1304,7 @@ public class menuGame {
                                 // and buttons. quitSelection is reused as the language index and
                                 // starts at the saved language.
                                 nbLines = 0;
-                                quitSelection = saveGame.gameData[1];
+                                quitSelection = saveGame.gameData[Constant.OFFSET_SAVEGAME_LANGUAGE];
                                 menuState = MENU_STATE_LANGUAGE;
                                 gameTopLevel.activateSoftkeys(true, true, 2);
                                 break;
@@ -1499,7 +1499,7 @@ public class menuGame {
                             // A nonzero gameData[399] means a saved game exists. The dialog then
                             // shows text 93, the number gameData[400] + 1, and text 27 +
                             // gameData[400].
-                            if (saveGame.gameData[399] == 0) {
+                            if (saveGame.gameData[Constant.OFFSET_SAVEGAME_PREVIOUSGAMESAVED] == 0) {
                                 inGame.levelNb = 0;
                                 Board.initNewGame();
                                 Bonus.initNewGame();
@@ -1508,8 +1508,8 @@ public class menuGame {
                                 return Constant.STATE_MAP;
                             } else {
                                 cutString(gameTopLevel.topLevel.getUtfText(93) + " " + 
-                                        (saveGame.gameData[400] + 1) + " - " +
-                                        gameTopLevel.topLevel.getUtfText(27 + saveGame.gameData[400]) +
+                                        (saveGame.gameData[Constant.OFFSET_SAVEGAME_LEVEL] + 1) + " - " +
+                                        gameTopLevel.topLevel.getUtfText(27 + saveGame.gameData[Constant.OFFSET_SAVEGAME_LEVEL]) +
                                         gameTopLevel.topLevel.getUtfText(94), MOBCanvas.CANVAS_WIDTH - 60);
 
                                 continueSelection = 0;
@@ -1521,7 +1521,7 @@ public class menuGame {
                         case 1:
                             // This mode stays locked while gameData[4] is 0, unless the cheat is
                             // on. The locked dialog has a single button.
-                            if (saveGame.gameData[4] == 0 && !isCheat) {
+                            if (saveGame.gameData[Constant.OFFSET_SAVEGAME_SURVIVALUNLOCKED] == 0 && !isCheat) {
                                 cutString(gameTopLevel.topLevel.getUtfText(120), MOBCanvas.CANVAS_WIDTH - 60);
                                 menuState = MENU_STATE_LOCKED;
                                 gameTopLevel.activateSoftkeys(true, false, -1);
@@ -1541,7 +1541,7 @@ public class menuGame {
                             
                         // Third mode, locked unless unlocked or cheating
                         case 2:
-                            if (saveGame.gameData[510] == 0 && !isCheat) {
+                            if (saveGame.gameData[Constant.OFFSET_SAVEGAME_BOSSBLITZUNLOCKED] == 0 && !isCheat) {
                                 cutString(gameTopLevel.topLevel.getUtfText(122), MOBCanvas.CANVAS_WIDTH - 60);
                                 menuState = MENU_STATE_LOCKED;
                                 gameTopLevel.activateSoftkeys(true, false, -1);
@@ -1649,8 +1649,8 @@ public class menuGame {
                         return Constant.STATE_MAP;
                     } else {
                         cutString(gameTopLevel.topLevel.getUtfText(93) + " " + 
-                                (saveGame.gameData[400] + 1) + " - " +
-                                gameTopLevel.topLevel.getUtfText(27 + saveGame.gameData[400]) +
+                                (saveGame.gameData[Constant.OFFSET_SAVEGAME_LEVEL] + 1) + " - " +
+                                gameTopLevel.topLevel.getUtfText(27 + saveGame.gameData[Constant.OFFSET_SAVEGAME_LEVEL]) +
                                 gameTopLevel.topLevel.getUtfText(94), MOBCanvas.CANVAS_WIDTH - 60);
 
                         continueSelection = 0;
@@ -1664,8 +1664,8 @@ public class menuGame {
                     strCut = null;
                     // strCut is rebuilt here because the continue dialog reads it.
                     cutString(gameTopLevel.topLevel.getUtfText(93) + " " + 
-                            (saveGame.gameData[400] + 1) + " - " +
-                            gameTopLevel.topLevel.getUtfText(27 + saveGame.gameData[400]) +
+                            (saveGame.gameData[Constant.OFFSET_SAVEGAME_LEVEL] + 1) + " - " +
+                            gameTopLevel.topLevel.getUtfText(27 + saveGame.gameData[Constant.OFFSET_SAVEGAME_LEVEL]) +
                             gameTopLevel.topLevel.getUtfText(94), MOBCanvas.CANVAS_WIDTH - 60);
                     continueSelection = 0;
                     menuState = MENU_STATE_CONTINUE;
@@ -1730,10 +1730,10 @@ public class menuGame {
                 if ( (gameTopLevel.keyDown & 0x30020) != 0) {
                     // The choice is saved before the texts resource is switched. Every getUtfText
                     // call after that reads the new language.
-                    saveGame.gameData[1] = (byte) quitSelection;
+                    saveGame.gameData[Constant.OFFSET_SAVEGAME_LANGUAGE] = (byte) quitSelection;
                     saveGame.saveGameData();
                     
-                    switch (saveGame.gameData[1]) {
+                    switch (saveGame.gameData[Constant.OFFSET_SAVEGAME_LANGUAGE]) {
                         // English
                         case 0:
                             gameTopLevel.topLevel.activateUtfTextsResource("/Texts.en");
@@ -2251,15 +2251,15 @@ public class menuGame {
                 {
                     // Scores are stored as four base-100 digits, lowest first: bytes 45, 23, 1, 0
                     // give 12345. Each byte stays between 0 and 99.
-                    utfText = "" + (saveGame.gameData[55 + row * 4 + 0] +
-                              saveGame.gameData[55 + row * 4 + 1] * 100 +
-                              saveGame.gameData[55 + row * 4 + 2] * 10000 +
-                              saveGame.gameData[55 + row * 4 + 3] * 1000000);
+                    utfText = "" + (saveGame.gameData[Constant.OFFSET_SAVEGAME_SCORES + row * 4 + 0] +
+                              saveGame.gameData[Constant.OFFSET_SAVEGAME_SCORES + row * 4 + 1] * 100 +
+                              saveGame.gameData[Constant.OFFSET_SAVEGAME_SCORES + row * 4 + 2] * 10000 +
+                              saveGame.gameData[Constant.OFFSET_SAVEGAME_SCORES + row * 4 + 3] * 1000000);
                     drawTitle(g, utfText, x +
                                 (i * 13 - getTitleWidth(utfText)) / 2,
                                 scoreY + (imgInsignia.getHeight() - TITLE_FONT_HEIGHT) / 2);
 
-                    utfText = "" + saveGame.gameData[5 + row];
+                    utfText = "" + saveGame.gameData[Constant.OFFSET_SAVEGAME_LEVELS + row];
                     drawTitle(g, utfText, x + i * 13 +
                                 (i * 9 - getTitleWidth(utfText)) / 2,
                                 scoreY + (imgInsignia.getHeight() - TITLE_FONT_HEIGHT) / 2);
@@ -2267,7 +2267,7 @@ public class menuGame {
                     // The insignia image holds 19 equal frames side by side, and gameData[15 +
                     // row] picks one.
                     gameTopLevel.topLevel.imageDrawRegion(imgInsignia, (imgInsignia.getWidth() / 19) * 
-                            saveGame.gameData[15 + row], 0, 
+                            saveGame.gameData[Constant.OFFSET_SAVEGAME_RANKS + row], 0, 
                             imgInsignia.getWidth() / 19, imgInsignia.getHeight(), g, 
                             x + i * 22 + (i * 9 - (imgInsignia.getWidth() / 19)) / 2, scoreY);
 
@@ -2362,25 +2362,25 @@ public class menuGame {
                 for (row = 0; row < 8; row++)
                 {
                     // Time as minutes'seconds"
-                    utfText = "" + saveGame.gameData[190 + row * 2 + 1] + "'";
+                    utfText = "" + saveGame.gameData[Constant.OFFSET_SAVEGAME_TIMES + row * 2 + 1] + "'";
                     // Seconds below 10 are zero-padded, so 3 and 7 show as 3'07".
-                    if (saveGame.gameData[190 + row * 2] < 10) {
+                    if (saveGame.gameData[Constant.OFFSET_SAVEGAME_TIMES + row * 2] < 10) {
                         utfText += "0";
                     }
-                    utfText += "" + saveGame.gameData[190 + row * 2] + "\"";
+                    utfText += "" + saveGame.gameData[Constant.OFFSET_SAVEGAME_TIMES + row * 2] + "\"";
                     drawTitle(g, utfText, x +
                                 (i * 12 - getTitleWidth(utfText)) / 2,
                                 scoreY + (imgInsignia.getHeight() - TITLE_FONT_HEIGHT) / 2);
 
                     // Two base-100 digits: bytes 12 and 3 give 312.
-                    utfText = "" + (saveGame.gameData[25 + row * 2 + 0] +
-                              saveGame.gameData[25 + row * 2 + 1] * 100);
+                    utfText = "" + (saveGame.gameData[Constant.OFFSET_SAVEGAME_KILLED + row * 2 + 0] +
+                              saveGame.gameData[Constant.OFFSET_SAVEGAME_KILLED + row * 2 + 1] * 100);
                     drawTitle(g, utfText, x + i * 12 +
                                 (i * 10 - getTitleWidth(utfText)) / 2,
                                 scoreY + (imgInsignia.getHeight() - TITLE_FONT_HEIGHT) / 2);
 
                     g.drawRegion(imgInsignia, (imgInsignia.getWidth() / 19) * 
-                            saveGame.gameData[45 + row], 0, 
+                            saveGame.gameData[Constant.OFFSET_SAVEGAME_RANKS2 + row], 0, 
                             imgInsignia.getWidth() / 19, imgInsignia.getHeight(), Sprite.TRANS_NONE, 
                             x + i * 22 + (i * 9 - (imgInsignia.getWidth() / 19)) / 2, scoreY, 
                             Graphics.TOP | Graphics.LEFT);
@@ -2474,22 +2474,22 @@ public class menuGame {
 
                 for (row = 0; row < 8; row++)
                 {
-                    utfText = "" + (saveGame.gameData[240 + row * 4 + 0] +
-                              saveGame.gameData[240 + row * 4 + 1] * 100 +
-                              saveGame.gameData[240 + row * 4 + 2] * 10000 +
-                              saveGame.gameData[240 + row * 4 + 3] * 1000000);
+                    utfText = "" + (saveGame.gameData[Constant.OFFSET_SAVEGAME_BLITZSCORES + row * 4 + 0] +
+                              saveGame.gameData[Constant.OFFSET_SAVEGAME_BLITZSCORES + row * 4 + 1] * 100 +
+                              saveGame.gameData[Constant.OFFSET_SAVEGAME_BLITZSCORES + row * 4 + 2] * 10000 +
+                              saveGame.gameData[Constant.OFFSET_SAVEGAME_BLITZSCORES + row * 4 + 3] * 1000000);
                     drawTitle(g, utfText, x +
                                 (i * 12 - getTitleWidth(utfText)) / 2,
                                 scoreY + (imgInsignia.getHeight() - TITLE_FONT_HEIGHT) / 2);
 
-                    utfText = "" + saveGame.gameData[220 + row];
+                    utfText = "" + saveGame.gameData[Constant.OFFSET_SAVEGAME_BLITZLEVELS + row];
                     drawTitle(g, utfText, x + i * 12 +
                                 (i * 10 - getTitleWidth(utfText)) / 2,
                                 scoreY + (imgInsignia.getHeight() - TITLE_FONT_HEIGHT) / 2);
 
                     gameTopLevel.topLevel.imageDrawRegion(
                             imgInsignia, (imgInsignia.getWidth() / 19) * 
-                            saveGame.gameData[230 + row], 0,
+                            saveGame.gameData[Constant.OFFSET_SAVEGAME_BLITZRANKS + row], 0,
                             imgInsignia.getWidth() / 19, imgInsignia.getHeight(), g, 
                             x + i * 22 + (i * 9 - (imgInsignia.getWidth() / 19)) / 2, scoreY);
 
@@ -2598,7 +2598,7 @@ public class menuGame {
 
                 drawButton(g, x + OPTIONBUTTON_X, j + BUTTON_HEIGHT * 2,
                                                         OPTIONBUTTON_WIDTH, optionSelection == 2, gameTopLevel.topLevel.getUtfText(95));
-                if (saveGame.gameData[3] == 1) {
+                if (saveGame.gameData[Constant.OFFSET_SAVEGAME_HINTS] == 1) {
                     g.drawRegion(imgButtonChecked, 0, 0, imgButtonChecked.getWidth() >> 1,
                                  imgButtonChecked.getHeight(), Sprite.TRANS_NONE,
                                  x + OFFSET_ON, j + BUTTON_HEIGHT * 2, Graphics.TOP | Graphics.LEFT);

@@ -92,7 +92,7 @@ public class outGame
         if(arrowParamX>Math.abs(arrowAddX*5))arrowAddX=-arrowAddX;
         if(arrowParamX==0)arrowAddX=-arrowAddX;
         if((gameTopLevel.keyDown&0x30020)!=0){
-            saveGame.gameData[1]=(byte)languageNb;
+            saveGame.gameData[Constant.OFFSET_SAVEGAME_LANGUAGE]=(byte)languageNb;
             saveGame.setGameDataValid();
             saveGame.saveGameData();
             return(Constant.STATE_OUTGAME_LOADING);
@@ -175,7 +175,7 @@ public class outGame
         gameTopLevel.activateSoftkeys(false,false,-1);
         // The order must match the flag strip, 0 to 4. Any other stored value leaves the text
         // resource unchanged.
-        switch(saveGame.gameData[1]){
+        switch(saveGame.gameData[Constant.OFFSET_SAVEGAME_LANGUAGE]){
             case 0:
                 gameTopLevel.topLevel.activateUtfTextsResource("/Texts.en");
                 break;
@@ -826,14 +826,14 @@ public class outGame
                             break;
                         case 1:
                             if(!gameTopLevel.isVibratorEnabled()){
-                                saveGame.gameData[2]=1;
+                                saveGame.gameData[Constant.OFFSET_SAVEGAME_VIBS]=1;
                                 gameTopLevel.enableVibrator(true);
                                 gameTopLevel.vibration(250);
                             }
                             saveGame.saveGameData();
                             break;
                         case 2:
-                            saveGame.gameData[3]=1;
+                            saveGame.gameData[Constant.OFFSET_SAVEGAME_HINTS]=1;
                             saveGame.saveGameData();
                             break;
                     }
@@ -849,13 +849,13 @@ public class outGame
                             break;
                         case 1:
                             if(gameTopLevel.isVibratorEnabled()){
-                                saveGame.gameData[2]=0;
+                                saveGame.gameData[Constant.OFFSET_SAVEGAME_VIBS]=0;
                                 gameTopLevel.enableVibrator(false);
                             }
                             saveGame.saveGameData();
                             break;
                         case 2:
-                            saveGame.gameData[3]=0;
+                            saveGame.gameData[Constant.OFFSET_SAVEGAME_HINTS]=0;
                             saveGame.saveGameData();
                             break;
                     }
@@ -874,19 +874,19 @@ public class outGame
                             break;
                         case 1:
                             if(gameTopLevel.isVibratorEnabled()){
-                                saveGame.gameData[2]=0;
+                                saveGame.gameData[Constant.OFFSET_SAVEGAME_VIBS]=0;
                                 gameTopLevel.enableVibrator(false);
                             }
                             else{
-                                saveGame.gameData[2]=1;
+                                saveGame.gameData[Constant.OFFSET_SAVEGAME_VIBS]=1;
                                 gameTopLevel.enableVibrator(true);
                                 gameTopLevel.vibration(250);
                             }
                             saveGame.saveGameData();
                             break;
                         case 2:
-                            if(saveGame.gameData[3]==1)saveGame.gameData[3]=0;
-                            else saveGame.gameData[3]=1;
+                            if(saveGame.gameData[Constant.OFFSET_SAVEGAME_HINTS]==1)saveGame.gameData[Constant.OFFSET_SAVEGAME_HINTS]=0;
+                            else saveGame.gameData[Constant.OFFSET_SAVEGAME_HINTS]=1;
                             saveGame.saveGameData();
                             break;
                     }
@@ -1407,7 +1407,7 @@ public class outGame
                     gameTopLevel.topLevel.imageDrawRegion(menuGame.imgButtonChecked,0,0,menuGame.imgButtonChecked.getWidth()/2,menuGame.imgButtonChecked.getHeight(),g,posX+199,y+24);
                 }
                 menuGame.drawButton(g,posX+20,y+2*24,140,gamePausedOptionSelection==2,gameTopLevel.topLevel.getUtfText(95));
-                if(saveGame.gameData[3]==1){
+                if(saveGame.gameData[Constant.OFFSET_SAVEGAME_HINTS]==1){
                     gameTopLevel.topLevel.imageDrawRegion(menuGame.imgButtonChecked,0,0,menuGame.imgButtonChecked.getWidth()/2,menuGame.imgButtonChecked.getHeight(),g,posX+166,y+2*24);
                     gameTopLevel.topLevel.imageDrawRegion(menuGame.imgButtonChecked,menuGame.imgButtonChecked.getWidth()/2,0,menuGame.imgButtonChecked.getWidth()/2,menuGame.imgButtonChecked.getHeight(),g,posX+199,y+2*24);
                 }
