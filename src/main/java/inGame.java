@@ -417,7 +417,7 @@ public class inGame
 		{
 			return outGame.updatePauseOutgame (11);
 		}
-		if ( (gameTopLevel.keyDown & 0x40000) != 0)
+		if ( (gameTopLevel.keyDown & MOBCanvas.MOB_KEYBIT_SOFTKEY_RIGHT) != 0)
 		{	
 			outGame.pauseOutgame (11);
 			return Constant.STATE_NOCHANGE;
@@ -518,7 +518,7 @@ public class inGame
 		}
 		
 		// Pausing is refused during the start, end, death and game-over phases.
-		if ((gameTopLevel.keyDown & 0x40000) != 0 && (gameStatus & (GAME_STATUS_DEAD | GAME_STATUS_OVER | GAME_STATUS_END | GAME_STATUS_START)) == 0)
+		if ((gameTopLevel.keyDown & MOBCanvas.MOB_KEYBIT_SOFTKEY_RIGHT) != 0 && (gameStatus & (GAME_STATUS_DEAD | GAME_STATUS_OVER | GAME_STATUS_END | GAME_STATUS_START)) == 0)
 		{
 			pauseIngame ();
 			return Constant.STATE_NOCHANGE;
@@ -538,7 +538,7 @@ public class inGame
 		
 		if (menuGame.isCheat)
 		{
-			if ((gameTopLevel.keyDown & 0x800) != 0)
+			if ((gameTopLevel.keyDown & MOBCanvas.MOB_KEYBIT_STAR) != 0)
 			{
 				Enemy.totalKilledNb = 1;
 				Enemy.totalEnemyNb = 1;
@@ -556,7 +556,7 @@ public class inGame
 					Hero.speed++;
 				return Constant.STATE_LEVELFINISHED;
 			}
-			else if ((gameTopLevel.keyDown & 1) != 0)
+			else if ((gameTopLevel.keyDown & MOBCanvas.MOB_KEYBIT_NUM0) != 0)
 			{
 				Enemy.totalKilledNb = 1;
 				Enemy.totalEnemyNb = 1;
@@ -578,11 +578,11 @@ public class inGame
 	
 				return Constant.STATE_LEVELFINISHED;	
 			}
-			else if ((gameTopLevel.keyDown & 0x400) != 0)
+			else if ((gameTopLevel.keyDown & MOBCanvas.MOB_KEYBIT_POUND) != 0)
 			{
 				Landscape.landscapePos += 1000;
 			}
-			if ((gameTopLevel.keyDown & 2) != 0)
+			if ((gameTopLevel.keyDown & MOBCanvas.MOB_KEYBIT_NUM1) != 0)
 			{
 				Board.laser = 100;
 			}
@@ -992,7 +992,7 @@ public class inGame
 		switch (gamePausedState)
 		{
 			case GAMEPAUSED_STATE_MAINMENU:
-			if ((gameTopLevel.keyDown & 0x40000) != 0)
+			if ((gameTopLevel.keyDown & MOBCanvas.MOB_KEYBIT_SOFTKEY_RIGHT) != 0)
 			{
 				unpauseIngame ();
 			}
@@ -1168,7 +1168,7 @@ public class inGame
 				else
 					gamePausedOptionSelection = 0;
 			}					
-			if ((gameTopLevel.keyDown & 0x40000) != 0)
+			if ((gameTopLevel.keyDown & MOBCanvas.MOB_KEYBIT_SOFTKEY_RIGHT) != 0)
 			{
 				gamePausedState = GAMEPAUSED_STATE_MAINMENU;
 				return Constant.STATE_NOCHANGE;
@@ -1198,7 +1198,7 @@ public class inGame
 				menuGame.strCut = null;
 				gamePausedState = GAMEPAUSED_STATE_MAINMENU;
 			}
-			if ((gameTopLevel.keyDown & 0x40000) != 0)
+			if ((gameTopLevel.keyDown & MOBCanvas.MOB_KEYBIT_SOFTKEY_RIGHT) != 0)
 			{
 				gameTopLevel.destruct (menuGame.strCut);
 				menuGame.strCut = null;
@@ -1255,7 +1255,7 @@ public class inGame
 				menuGame.strCut = null;
 				gamePausedState = GAMEPAUSED_STATE_MAINMENU;
 			}
-			if ((gameTopLevel.keyDown & 0x40000) != 0)
+			if ((gameTopLevel.keyDown & MOBCanvas.MOB_KEYBIT_SOFTKEY_RIGHT) != 0)
 			{
 				gameTopLevel.destruct (menuGame.strCut);
 				menuGame.strCut = null;

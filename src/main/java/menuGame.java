@@ -1046,7 +1046,7 @@ public class menuGame {
                     }
         
                     // Back: ask for quitting
-                    if ( (gameTopLevel.keyDown & 0x40000) != 0) {
+                    if ( (gameTopLevel.keyDown & MOBCanvas.MOB_KEYBIT_SOFTKEY_RIGHT) != 0) {
                         // quitSelection 1 is the second button, which in MENU_STATE_QUIT returns
                         // to the menu, so staying is the default choice.
                         quitSelection = 1;
@@ -1072,7 +1072,7 @@ public class menuGame {
                         if (heroSunParam < (imgHeroSun.getHeight() << 3)) {
                             heroSunParam++;
                         }
-                        if ( (gameTopLevel.keyDown & 0x40000) != 0) {
+                        if ( (gameTopLevel.keyDown & MOBCanvas.MOB_KEYBIT_SOFTKEY_RIGHT) != 0) {
                             gameTopLevel.activateSoftkeys(true, true, 4);
                             menuState = MENU_STATE_MAIN;
                             // Draw no longer touches these images once menuState is MAIN.
@@ -1105,7 +1105,7 @@ public class menuGame {
                         if (heroSunParam < (imgHeroSun.getHeight() << 3)) {
                             heroSunParam++;
                         }
-                        if ( (gameTopLevel.keyDown & 0x40000) != 0) {
+                        if ( (gameTopLevel.keyDown & MOBCanvas.MOB_KEYBIT_SOFTKEY_RIGHT) != 0) {
                             gameTopLevel.activateSoftkeys(true, true, 4);
                             menuState = MENU_STATE_MAIN;
                             imgHeroTank = null;
@@ -1134,7 +1134,7 @@ public class menuGame {
                             if (heroSunParam < (imgHeroSun.getHeight() << 3)) {
                                 heroSunParam++;
                             }
-                            if ( (gameTopLevel.keyDown & 0x40000) != 0) {
+                            if ( (gameTopLevel.keyDown & MOBCanvas.MOB_KEYBIT_SOFTKEY_RIGHT) != 0) {
                                 gameTopLevel.activateSoftkeys(true, true, 4);
                                 menuState = MENU_STATE_MAIN;
                                 imgHeroTank = null;
@@ -1325,7 +1325,7 @@ public class menuGame {
                         }
                     }
 
-                    if ( (gameTopLevel.keyDown & 0x40000) != 0) {
+                    if ( (gameTopLevel.keyDown & MOBCanvas.MOB_KEYBIT_SOFTKEY_RIGHT) != 0) {
                         gameTopLevel.activateSoftkeys(true, true, 4);
                         // Options are saved once more when leaving.
                         saveGame.saveGameData();
@@ -1425,7 +1425,7 @@ public class menuGame {
                         }
                     }
 
-                    if ( (gameTopLevel.keyDown & 0x40000) != 0) {
+                    if ( (gameTopLevel.keyDown & MOBCanvas.MOB_KEYBIT_SOFTKEY_RIGHT) != 0) {
                         gameTopLevel.activateSoftkeys(true, true, 4);
                         menuState = MENU_STATE_MAIN;
                     }
@@ -1461,7 +1461,7 @@ public class menuGame {
                                              font.getHeight()) * font.getHeight();
                     }
                 }
-                if ( (gameTopLevel.keyDown & 0x40000) != 0) {
+                if ( (gameTopLevel.keyDown & MOBCanvas.MOB_KEYBIT_SOFTKEY_RIGHT) != 0) {
                     gameTopLevel.activateSoftkeys(true, true, 2);
                     menuState = MENU_STATE_HELP;
                     // strCut is released on leaving, and each of these states rebuilds it on
@@ -1564,7 +1564,7 @@ public class menuGame {
                     }
                 }
 
-                if ( (gameTopLevel.keyDown & 0x40000) != 0) {
+                if ( (gameTopLevel.keyDown & MOBCanvas.MOB_KEYBIT_SOFTKEY_RIGHT) != 0) {
                     gameTopLevel.activateSoftkeys(true, true, 4);
                     gameTopLevel.destruct(strCut);
                     strCut = null;
@@ -1617,7 +1617,7 @@ public class menuGame {
                     }
                 }
 
-                if ( (gameTopLevel.keyDown & 0x40000) != 0) {
+                if ( (gameTopLevel.keyDown & MOBCanvas.MOB_KEYBIT_SOFTKEY_RIGHT) != 0) {
                     gameTopLevel.activateSoftkeys(true, true, 2);
                     gameTopLevel.destruct(strCut);
                     strCut = null;
@@ -1658,7 +1658,7 @@ public class menuGame {
                     }
                 }
                 
-                if ( (gameTopLevel.keyDown & 0x40000) != 0) {
+                if ( (gameTopLevel.keyDown & MOBCanvas.MOB_KEYBIT_SOFTKEY_RIGHT) != 0) {
                     gameTopLevel.activateSoftkeys(true, true, 2);
                     gameTopLevel.destruct(strCut);
                     strCut = null;
@@ -1693,7 +1693,7 @@ public class menuGame {
                     gameTopLevel.activateSoftkeys(true, true, 2);
                 }
                 
-                if ( (gameTopLevel.keyDown & 0x40000) != 0) {
+                if ( (gameTopLevel.keyDown & MOBCanvas.MOB_KEYBIT_SOFTKEY_RIGHT) != 0) {
                     gameTopLevel.activateSoftkeys(true, true, 2);
                     gameTopLevel.destruct(strCut);
                     strCut = null;
@@ -1762,7 +1762,7 @@ public class menuGame {
                     gameTopLevel.activateSoftkeys(true, true, 2);
                 }
 
-                if ( (gameTopLevel.keyDown & 0x40000) != 0) {
+                if ( (gameTopLevel.keyDown & MOBCanvas.MOB_KEYBIT_SOFTKEY_RIGHT) != 0) {
                     gameTopLevel.activateSoftkeys(true, true, 2);
                     menuState = MENU_STATE_OPTIONS;
                 }
@@ -1800,7 +1800,7 @@ public class menuGame {
                     }
                 }
 
-                if ( (gameTopLevel.keyDown & 0x40000) != 0) {
+                if ( (gameTopLevel.keyDown & MOBCanvas.MOB_KEYBIT_SOFTKEY_RIGHT) != 0) {
                     gameTopLevel.activateSoftkeys(true, true, 4);
                     gameTopLevel.destruct(strCut);
                     strCut = null;

@@ -148,11 +148,11 @@ public class outGame
      * Either answer goes to 6; the second mask turns sound off.
      */
     static public int updateSoundYesNo(){
-        if((gameTopLevel.keyDown&0x20000)!=0){
+        if((gameTopLevel.keyDown&MOBCanvas.MOB_KEYBIT_SOFTKEY_LEFT)!=0){
             gameTopLevel.enableSound(true);
             return(Constant.STATE_MENU);
         }
-        if((gameTopLevel.keyDown&0x40000)!=0){
+        if((gameTopLevel.keyDown&MOBCanvas.MOB_KEYBIT_SOFTKEY_RIGHT)!=0){
             gameTopLevel.enableSound(false);
             return(Constant.STATE_MENU);
         }
@@ -783,7 +783,7 @@ public class outGame
     static public int updatePauseOutgame(int musicId){
         switch(gamePausedState){
             case GAMEPAUSED_STATE_MAINMENU:
-                if((gameTopLevel.keyDown&0x40000)!=0){
+                if((gameTopLevel.keyDown&MOBCanvas.MOB_KEYBIT_SOFTKEY_RIGHT)!=0){
                     unpauseOutgame(musicId);
                     break;
                 }
@@ -898,7 +898,7 @@ public class outGame
                 if((gameTopLevel.keyDown&0x8100)!=0){
                     if(gamePausedOptionSelection<MENU_OPTIONS_NB_LINES-1)gamePausedOptionSelection++;else gamePausedOptionSelection=0;
                 }
-                if((gameTopLevel.keyDown&0x40000)!=0){
+                if((gameTopLevel.keyDown&MOBCanvas.MOB_KEYBIT_SOFTKEY_RIGHT)!=0){
                     gamePausedState=GAMEPAUSED_STATE_MAINMENU;
                     break;
                 }
@@ -918,7 +918,7 @@ public class outGame
                     }
                     gamePausedState=GAMEPAUSED_STATE_MAINMENU;
                 }
-                if((gameTopLevel.keyDown&0x40000)!=0){
+                if((gameTopLevel.keyDown&MOBCanvas.MOB_KEYBIT_SOFTKEY_RIGHT)!=0){
                     gamePausedState=GAMEPAUSED_STATE_MAINMENU;
                 }
                 break;
@@ -929,10 +929,10 @@ public class outGame
     static public int updateUserState(int state){
         int nb;
         menuGame.menuSelectionCounter++;
-        // While paused, every key goes to the pause menu, so mask 0x40000 resumes there instead of
-        // pausing again.
+        // While paused, every key goes to the pause menu, so the right soft key resumes there
+        // instead of pausing again.
         if(gamePaused)return(updatePauseOutgame(10));
-        if((gameTopLevel.keyDown&0x40000)!=0){
+        if((gameTopLevel.keyDown&MOBCanvas.MOB_KEYBIT_SOFTKEY_RIGHT)!=0){
             pauseOutgame(10);return(Constant.STATE_NOCHANGE);
         }
         switch(state){
@@ -1128,7 +1128,7 @@ public class outGame
                 // With unspent points, the first press only raises the warning and the next press
                 // clears it. The state is saved and left for the map only when remainingPoints is
                 // 0.
-                if((gameTopLevel.keyDown&0x20000)!=0){
+                if((gameTopLevel.keyDown&MOBCanvas.MOB_KEYBIT_SOFTKEY_LEFT)!=0){
                     if(showWarning){showWarning=false;break;}
                     if(remainingPoints>0){
                         showWarning=true;
