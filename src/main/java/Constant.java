@@ -33,7 +33,7 @@ public class Constant
 	public static final int		OFFSET_SAVEGAME_LEVELS							= 5;
 	public static final int		OFFSET_SAVEGAME_RANKS							= 15;
 	public static final int		OFFSET_SAVEGAME_KILLED							= 25;
-	public static final int		OFFSET_SAVEGAME_RANKS2							= 45;
+	public static final int		OFFSET_SAVEGAME_SURVIVALRANKS					= 45;
 	/**
 	 * Score slots start here. The Time block begins at 190.
 	 */
@@ -115,7 +115,7 @@ public class Constant
 	public static final int		STATE_GAMEFINISHED								= 12;
 	public static final int		STATE_GAMEOVER									= 13;
 	public static final int		STATE_MAP										= 14;
-	public static final int		STATE_MAP2										= 15;
+	public static final int		STATE_BRIEFING									= 15;
 	public static final int		STATE_ARMORY									= 16;
 	public static final int		STATE_HALFGAME									= 17;
 	public static final int		STATE_UNLOCKSURVIVAL							= 18;

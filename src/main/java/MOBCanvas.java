@@ -532,14 +532,14 @@ abstract public class MOBCanvas extends Canvas implements Runnable {
 		Class resource = this.getClass();
 		InputStream stream = resource.getResourceAsStream(resourcePath);
 		try {
-			short[] bytes = new short[stream.available() / 2];
-			for (int i = 0; i < bytes.length; i++) {
+			short[] shorts = new short[stream.available() / 2];
+			for (int i = 0; i < shorts.length; i++) {
 				// Bytes are paired big-endian, so 0x01 0x02 gives 258. An odd trailing byte is
 				// ignored.
-				bytes[i] = (short)((stream.read() << 8) + stream.read());
+				shorts[i] = (short)((stream.read() << 8) + stream.read());
 			}
 			stream.close();
-			return bytes;
+			return shorts;
 		} catch (Exception e) {
 		}
 		return null;

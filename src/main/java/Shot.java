@@ -88,13 +88,14 @@ public class Shot
 	}
 
 	/****************************************************************************************
-	 * Adds a shot of the given type at x, y (its top left corner). p4 and p5 depend on the type:
-	 * SHOT_BOMB moves p4 px per frame across and falls; SHOT_NUKE takes neither; the others fly
-	 * at angle p4 (256 steps, 64 = up) and p5 px per frame: a homing missile turns to the nearest
-	 * enemy, a laser bolt goes through what it hits, a rocket speeds up, a flak shell bursts.
+	 * Adds a shot of the given type at x, y (its top left corner). direction and speed depend on
+	 * the type: SHOT_BOMB moves direction px per frame across and falls; SHOT_NUKE takes neither;
+	 * the others fly at angle direction (256 steps, 64 = up) and speed px per frame: a homing
+	 * missile turns to the nearest enemy, a laser bolt goes through what it hits, a rocket speeds
+	 * up, a flak shell bursts.
 	 * power is the damage. A shot is dropped when every slot is taken.
 	 ****************************************************************************************/
-	static void generate(int xPos, int yPos, int type, int p4, int p5, int power)
+	static void generate(int xPos, int yPos, int type, int direction, int speed, int power)
 	{
 		int s = 0;
 		while (s < MAX_SHOT * SHOT_PARAM_MAX && shotParam[s + SHOT_PARAM_TYPE] != SHOT_TYPE_NONE)
@@ -109,17 +110,17 @@ public class Shot
 		shotParam[s + SHOT_PARAM_XPOS] = xPos << SHOT_FIXED;
 		shotParam[s + SHOT_PARAM_YPOS] = yPos << SHOT_FIXED;
 		shotParam[s + SHOT_PARAM_POWER] = power;
-		shotParam[s + SHOT_PARAM_ANGLE] = p4;
+		shotParam[s + SHOT_PARAM_ANGLE] = direction;
 		shotParam[s + SHOT_PARAM_TIMER] = FLAK_FUSE;
 		if (type == SHOT_BOMB)
 		{
-			shotParam[s + SHOT_PARAM_DX] = p4 << SHOT_FIXED;
+			shotParam[s + SHOT_PARAM_DX] = direction << SHOT_FIXED;
 			shotParam[s + SHOT_PARAM_DY] = 0;
 		}
 		else
 		{
-			shotParam[s + SHOT_PARAM_DX] = gameTopLevel.cos(p4) * p5;
-			shotParam[s + SHOT_PARAM_DY] = -gameTopLevel.sin(p4) * p5;
+			shotParam[s + SHOT_PARAM_DX] = gameTopLevel.cos(direction) * speed;
+			shotParam[s + SHOT_PARAM_DY] = -gameTopLevel.sin(direction) * speed;
 		}
 	}
 

@@ -68,66 +68,66 @@ public class inGame
 		// Entry order in the pak is sky, small background, one unused entry, ground, map, an
 		// optional extra entry, level data, a second optional extra entry, then the random object
 		// images.
-		byte [] temp = gameTopLevel.getRawData ("/lvl" + level + ".pak");
+		byte [] pak = gameTopLevel.getRawData ("/lvl" + level + ".pak");
 		int idx=0;
 		
 		
 
-		Landscape.imgSky = Image.createImage (temp, idx + 4, getFilePackedSize (temp, idx));
-		idx += 4 + getFilePackedSize (temp, idx);
+		Landscape.imgSky = Image.createImage (pak, idx + 4, getFilePackedSize (pak, idx));
+		idx += 4 + getFilePackedSize (pak, idx);
 		
-				Landscape.imgBg1 = Image.createImage (temp, idx + 4, getFilePackedSize (temp, idx)); /* SMALL BACKGROUND */
-		idx += 4 + getFilePackedSize (temp, idx);		
+				Landscape.imgBg1 = Image.createImage (pak, idx + 4, getFilePackedSize (pak, idx)); /* SMALL BACKGROUND */
+		idx += 4 + getFilePackedSize (pak, idx);		
 		
 		// This entry is stored in every pak but not used, so only its bytes are skipped.
-		idx += 4 + getFilePackedSize (temp, idx);	/* SKIPPED ENTRY */ 
+		idx += 4 + getFilePackedSize (pak, idx);	/* SKIPPED ENTRY */ 
 		
 		
-		Landscape.imgGround = Image.createImage (temp, idx + 4, getFilePackedSize (temp, idx));
-		idx += 4 + getFilePackedSize (temp, idx);	
+		Landscape.imgGround = Image.createImage (pak, idx + 4, getFilePackedSize (pak, idx));
+		idx += 4 + getFilePackedSize (pak, idx);	
 			
 		if (levelNb < 512)
-			Board.imgMap = Image.createImage (temp, idx + 4, getFilePackedSize (temp, idx));
+			Board.imgMap = Image.createImage (pak, idx + 4, getFilePackedSize (pak, idx));
 		else
 			Board.imgMap = gameTopLevel.getImage("/maplvl512.png");
 		// The map entry is skipped for every level, including 512 and above, whose map image comes
 		// from a separate file.
-		idx += 4 + getFilePackedSize (temp, idx);
+		idx += 4 + getFilePackedSize (pak, idx);
 
 		// Only levels 9..17, or 521..529 in the 512 range, carry an extra entry before the level
 		// data.
 		if (levelNb > 8 && levelNb < 18)	/* SKIP EXTRA IMAGES */
 		{
-			idx += 4 + getFilePackedSize (temp, idx);
+			idx += 4 + getFilePackedSize (pak, idx);
 		}
 		if (levelNb >= 512)
 		{
 			if (levelNb-512 > 8 && levelNb-512 < 18)	/* SKIP EXTRA IMAGES */
-				idx += 4 + getFilePackedSize (temp, idx);
+				idx += 4 + getFilePackedSize (pak, idx);
 		}
 		// The level data entry is copied out of the pak so it can be decoded on its own.
-		byte [] temp2 = new byte [getFilePackedSize (temp, idx)];
-		System.arraycopy (temp, idx + 4, temp2, 0,  getFilePackedSize (temp, idx));
-		currLevelData = new short [temp2.length / 2];
+		byte [] levelBytes = new byte [getFilePackedSize (pak, idx)];
+		System.arraycopy (pak, idx + 4, levelBytes, 0,  getFilePackedSize (pak, idx));
+		currLevelData = new short [levelBytes.length / 2];
 		for (int i = 0; i < currLevelData.length; i++)
 		{
 			// The values are big-endian shorts, unlike the little-endian entry sizes: bytes 0x01
 			// 0xF4 give 500. An odd byte count drops the last byte.
-			currLevelData[i] = (short)((ubyte (temp2[i*2]) << 8) + ubyte (temp2[i*2+1]));
+			currLevelData[i] = (short)((ubyte (levelBytes[i*2]) << 8) + ubyte (levelBytes[i*2+1]));
 		}	
-		idx += 4 + getFilePackedSize (temp, idx);
+		idx += 4 + getFilePackedSize (pak, idx);
 		
 		// Levels 0..8, or 512..520, carry their extra entry after the level data instead. Levels
 		// 18 and 255 have neither extra entry.
 		if (levelNb < 9)	/* SKIP EXTRA IMAGES */ 
 		{
-			idx += 4 + getFilePackedSize (temp, idx);
+			idx += 4 + getFilePackedSize (pak, idx);
 		}
 		
 		if (levelNb >= 512)
 		{
 			if (levelNb -512 < 9)	/* SKIP EXTRA IMAGES */
-				idx += 4 + getFilePackedSize (temp, idx);
+				idx += 4 + getFilePackedSize (pak, idx);
 		}
 		// The training file has 4 more bytes before the object count.
 		if (levelNb==255)	
@@ -135,12 +135,12 @@ public class inGame
 
 		// The object count is one signed byte, so the file must keep it in 0..127. A count of 0
 		// leaves an empty image array.
-		int nbObjects = temp[idx++];
+		int nbObjects = pak[idx++];
 		RandomObject.imgRandomObject = new Image [nbObjects];
 		for (int i = 0; i < nbObjects; i++)
 		{
-			RandomObject.imgRandomObject [i] = Image.createImage (temp, idx + 4, getFilePackedSize (temp, idx));
-			idx += 4 + getFilePackedSize (temp, idx);
+			RandomObject.imgRandomObject [i] = Image.createImage (pak, idx + 4, getFilePackedSize (pak, idx));
+			idx += 4 + getFilePackedSize (pak, idx);
 		}
 
 		Board.initLevel (level);
@@ -747,10 +747,10 @@ public class inGame
 	 *	INGAME TEXT
 	 **/
 	 
-	static int inGameTextParam1;
-	static int inGameTextParam2;
-	static int inGameTextParam3;
-	static int inGameTextParam4;
+	static int inGameTextWidth1;
+	static int inGameTextWipe1;
+	static int inGameTextWidth2;
+	static int inGameTextWipe2;
 	static int inGameTextIdle;
 	static String inGameText1;
 	static String inGameText2;
@@ -765,10 +765,10 @@ public class inGame
 	{
 		inGameText1 = s1;
 		inGameText2 = s2;
-		inGameTextParam1 = 0;
-		inGameTextParam2 = 0;
-		inGameTextParam3 = 0;
-		inGameTextParam4 = 0;
+		inGameTextWidth1 = 0;
+		inGameTextWipe1 = 0;
+		inGameTextWidth2 = 0;
+		inGameTextWipe2 = 0;
 		inGameTextIdle = 40;
 	}
 	
@@ -781,18 +781,18 @@ public class inGame
 	{
 		if (inGameText1 == null)
 			return;
-		if (inGameTextParam1 < menuGame.getTitleWidth (inGameText1))
-			inGameTextParam1 += SPEED_GAMETEXT;
+		if (inGameTextWidth1 < menuGame.getTitleWidth (inGameText1))
+			inGameTextWidth1 += SPEED_GAMETEXT;
 		else
 		{
-			inGameTextParam1 = menuGame.getTitleWidth (inGameText1);
+			inGameTextWidth1 = menuGame.getTitleWidth (inGameText1);
 			if (inGameText2 != null)
 			{
-				if (inGameTextParam3 < menuGame.getTitleWidth (inGameText2))
-					inGameTextParam3 += SPEED_GAMETEXT;
+				if (inGameTextWidth2 < menuGame.getTitleWidth (inGameText2))
+					inGameTextWidth2 += SPEED_GAMETEXT;
 				else
 				{
-					inGameTextParam3 = menuGame.getTitleWidth (inGameText2);
+					inGameTextWidth2 = menuGame.getTitleWidth (inGameText2);
 					inGameTextIdle--;
 				}
 			}
@@ -804,14 +804,14 @@ public class inGame
 		}
 		if (inGameTextIdle < 0)
 		{
-			if (inGameTextParam2 < inGameTextParam1)
-				inGameTextParam2 += SPEED_GAMETEXT;
+			if (inGameTextWipe1 < inGameTextWidth1)
+				inGameTextWipe1 += SPEED_GAMETEXT;
 			else
 			{
 				if (inGameText2 != null)
 				{
-					if (inGameTextParam4 < inGameTextParam3)
-						inGameTextParam4 += SPEED_GAMETEXT;
+					if (inGameTextWipe2 < inGameTextWidth2)
+						inGameTextWipe2 += SPEED_GAMETEXT;
 					else
 					{
 						inGameText1 = null;
@@ -840,13 +840,13 @@ public class inGame
 			nbLines = 3;
 		int offset = (MOBCanvas.CANVAS_HEIGHT - (menuGame.imgTitleFont.getHeight () + 4) * nbLines) /2;
 		int width = (MOBCanvas.CANVAS_WIDTH - menuGame.getTitleWidth (inGameText1)) /2;
-		g.setClip (width + inGameTextParam2, offset, inGameTextParam1, menuGame.imgTitleFont.getHeight () + 4);
+		g.setClip (width + inGameTextWipe1, offset, inGameTextWidth1, menuGame.imgTitleFont.getHeight () + 4);
 		menuGame.drawTitle (g, inGameText1, width, offset);
 		if (inGameText2 != null)
 		{
 			width = (MOBCanvas.CANVAS_WIDTH - menuGame.getTitleWidth (inGameText2)) /2;
 			offset += (menuGame.imgTitleFont.getHeight () + 4) * 2;
-			g.setClip (width + inGameTextParam4, offset, inGameTextParam3, menuGame.imgTitleFont.getHeight () + 4);
+			g.setClip (width + inGameTextWipe2, offset, inGameTextWidth2, menuGame.imgTitleFont.getHeight () + 4);
 			menuGame.drawTitle (g, inGameText2, width, offset);
 		}
 		g.setClip (0, 0, MOBCanvas.CANVAS_WIDTH, MOBCanvas.CANVAS_HEIGHT);

@@ -2380,7 +2380,7 @@ public class menuGame {
                                 scoreY + (imgInsignia.getHeight() - TITLE_FONT_HEIGHT) / 2);
 
                     g.drawRegion(imgInsignia, (imgInsignia.getWidth() / 19) * 
-                            saveGame.gameData[Constant.OFFSET_SAVEGAME_RANKS2 + row], 0, 
+                            saveGame.gameData[Constant.OFFSET_SAVEGAME_SURVIVALRANKS + row], 0, 
                             imgInsignia.getWidth() / 19, imgInsignia.getHeight(), Sprite.TRANS_NONE, 
                             x + i * 22 + (i * 9 - (imgInsignia.getWidth() / 19)) / 2, scoreY, 
                             Graphics.TOP | Graphics.LEFT);

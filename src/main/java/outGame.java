@@ -637,7 +637,7 @@ public class outGame
                 // The mission title shows levelNb+1, so levels display from 1.
                 missionTxt=gameTopLevel.topLevel.getUtfText(26)+" "+(inGame.levelNb+1);
                 return(true);
-            case Constant.STATE_MAP2:
+            case Constant.STATE_BRIEFING:
                 if(inGame.levelNb!=18)ind=inGame.levelNb%9;else ind=9;
                 imgCountry=gameTopLevel.getImage("/country"+ind+".png");
                 ind=ind*2;
@@ -731,7 +731,7 @@ public class outGame
             case Constant.STATE_MAP:
                 missionTxt=null;imgMap=null;imgMaprect=null;imgCountry=null;paramX=null;paramY=null;
                 break;
-            case Constant.STATE_MAP2:
+            case Constant.STATE_BRIEFING:
                 missionTxt=null;imgCountry=null;
                 gameTopLevel.destruct(menuGame.strCut);menuGame.strCut=null;
                 break;
@@ -969,9 +969,9 @@ public class outGame
                 paramStep++;
                 if(paramStep>20+20)gameTopLevel.activateSoftkeys(true,true,3);
                 else gameTopLevel.activateSoftkeys(false,true,3);
-                if(paramStep>20+20)if((gameTopLevel.keyDown&0x30020)!=0)return(Constant.STATE_MAP2);
+                if(paramStep>20+20)if((gameTopLevel.keyDown&0x30020)!=0)return(Constant.STATE_BRIEFING);
                 break;
-            case Constant.STATE_MAP2:
+            case Constant.STATE_BRIEFING:
                 displayText=true;
                 // The country slides 8 px per frame, first up to mapPosY and then sideways to
                 // centre. Each move snaps to the target so it never overshoots. The text waits, because
@@ -1266,7 +1266,7 @@ public class outGame
                 g.drawString(str,(MOBCanvas.CANVAS_WIDTH-menuGame.font.stringWidth(str))/2,y,Graphics.TOP|Graphics.LEFT);
                 if(displayPopulation)g.drawString(str2,(MOBCanvas.CANVAS_WIDTH-menuGame.font.stringWidth(str2))/2,y+menuGame.font.getHeight(),Graphics.TOP|Graphics.LEFT);
                 break;
-            case Constant.STATE_MAP2:
+            case Constant.STATE_BRIEFING:
                 g.setColor(0,0,0);
                 g.fillRect(0,0,MOBCanvas.CANVAS_WIDTH,MOBCanvas.CANVAS_HEIGHT);
                 g.drawImage(imgCountry,paramX[0],paramY[0],Graphics.TOP|Graphics.LEFT);
@@ -1424,7 +1424,7 @@ public class outGame
                 y=menuGame.drawDialogBox(g,15,MOBCanvas.CANVAS_WIDTH-30,gameTopLevel.topLevel.getUtfText(131),2);
                 // restore the text of the state under the pause menu
                 switch(state){
-                    case Constant.STATE_MAP2:menuGame.cutString(gameTopLevel.topLevel.getUtfText(65+inGame.levelNb),MOBCanvas.CANVAS_WIDTH-32);break;
+                    case Constant.STATE_BRIEFING:menuGame.cutString(gameTopLevel.topLevel.getUtfText(65+inGame.levelNb),MOBCanvas.CANVAS_WIDTH-32);break;
                     case Constant.STATE_ARMORY:if(showWarning)menuGame.cutString(gameTopLevel.topLevel.getUtfText(141),MOBCanvas.CANVAS_WIDTH-60);break;
                     case Constant.STATE_HALFGAME:menuGame.cutString(gameTopLevel.topLevel.getUtfText(235),MOBCanvas.CANVAS_WIDTH-20);break;
                     case Constant.STATE_UNLOCKSURVIVAL:menuGame.cutString(gameTopLevel.topLevel.getUtfText(121),MOBCanvas.CANVAS_WIDTH-60);break;

@@ -18,7 +18,7 @@ public class saveGame
 	 * Survival: time (seconds, then minutes; as a base-100 number it sorts like the time), kills,
 	 * rank.
 	 */
-	static final int SURVIVAL_TABLE[] = {Constant.OFFSET_SAVEGAME_TIMES, 2, Constant.OFFSET_SAVEGAME_KILLED, 2, Constant.OFFSET_SAVEGAME_RANKS2, 1};
+	static final int SURVIVAL_TABLE[] = {Constant.OFFSET_SAVEGAME_TIMES, 2, Constant.OFFSET_SAVEGAME_KILLED, 2, Constant.OFFSET_SAVEGAME_SURVIVALRANKS, 1};
 	/**
 	 * Boss blitz: score, bosses beaten, rank.
 	 */

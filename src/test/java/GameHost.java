@@ -149,7 +149,7 @@ public class GameHost
 	/** From the map: briefing, then play until the tank has driven in; the tank cannot die. */
 	public static void toLevel() throws Exception
 	{
-		pressUntil(FIRE, Constant.STATE_MAP2, 60);
+		pressUntil(FIRE, Constant.STATE_BRIEFING, 60);
 		press(FIRE);
 		waitState(Constant.STATE_INGAME, 10000);
 		waitUntil(() -> (inGame.gameStatus & inGame.GAME_STATUS_START) == 0, 10000);
