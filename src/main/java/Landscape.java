@@ -147,7 +147,7 @@ public class Landscape
 		
 		// Only the low byte of levelNb is compared for levels 8 and 17. Level 255 is tested on the
 		// full value.
-		if ((((inGame.levelNb & 0xff) == 8) || ((inGame.levelNb & 0xff) == 17) || inGame.levelNb == 255)&& (RandomObject.type != 3))
+		if ((((inGame.levelNb & 0xff) == 8) || ((inGame.levelNb & 0xff) == 17) || inGame.levelNb == 255)&& (RandomObject.type != RandomObject.TYPE_END))
 		{
 			RandomObject.draw(g);
 		}

@@ -573,7 +573,7 @@ abstract public class MOBCanvas extends Canvas implements Runnable {
 	 */
 	public int ubyte(byte i) // convert a signed byte to unsigned byte
 	{
-		int ui = (int)i;
+		int ui = i;
 		if (ui < 0) {
 			ui += 256;
 		}

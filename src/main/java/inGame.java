@@ -544,15 +544,15 @@ public class inGame
 				Enemy.totalEnemyNb = 1;
 				// Cheat skip: grants the upgrade that levelNb's parity or levelNb % 3 selects,
 				// then ends the level like a normal level end.
-				if ((levelNb&1)==0 && Hero.shotNb < 5 && Hero.shotNb -1 <= levelNb/2)
+				if ((levelNb&1)==0 && Hero.shotNb < Bonus.MAX_SHOT_NB && Hero.shotNb -1 <= levelNb/2)
 				{
 					Hero.shotNb ++;
 					Hero.speedShot ++;
 				}
 				
-				if (levelNb%3==1 && Hero.power < 6)
+				if (levelNb%3==1 && Hero.power < Bonus.MAX_POWER)
 					Hero.power++;
-				if (levelNb%3==2 && Hero.speed < 6)
+				if (levelNb%3==2 && Hero.speed < Bonus.MAX_SPEED)
 					Hero.speed++;
 				return Constant.STATE_LEVELFINISHED;
 			}
@@ -561,10 +561,10 @@ public class inGame
 				Enemy.totalKilledNb = 1;
 				Enemy.totalEnemyNb = 1;
 									
-				Hero.shotNb = 5;
-				Hero.speedShot = 24;
-				Hero.power = 6;
-				Hero.speed = 6;
+				Hero.shotNb = Bonus.MAX_SHOT_NB;
+				Hero.speedShot = Bonus.MAX_SPEED_SHOT;
+				Hero.power = Bonus.MAX_POWER;
+				Hero.speed = Bonus.MAX_SPEED;
 				
 				levelNb = 17;
 				
@@ -584,7 +584,7 @@ public class inGame
 			}
 			if ((gameTopLevel.keyDown & MOBCanvas.MOB_KEYBIT_NUM1) != 0)
 			{
-				Board.laser = 100;
+				Board.laser = Board.MAX_LASER;
 			}
 			
 			if (((gameTopLevel.keyDown & 0x10020) != 0) && (gameStatus & (GAME_STATUS_DEAD | GAME_STATUS_OVER | GAME_STATUS_END | GAME_STATUS_START)) == 0 && (Boss.active == false || Boss.canBeHit == true))
@@ -592,12 +592,12 @@ public class inGame
 				if (Boss.active == false)
 				{
 					Waves.newEnemyWave ();
-					Shot.generate (0, 0, 3, 0, 0, 0xffff);
+					Shot.generate (0, 0, Shot.SHOT_NUKE, 0, 0, 0xffff);
 				}
 				else
-					Shot.generate (0, 0, 3, 0, 0, 75*((levelNb & 0xff)/2+1));
+					Shot.generate (0, 0, Shot.SHOT_NUKE, 0, 0, 75*((levelNb & 0xff)/2+1));
 				
-				Explosion.generate (0, 0, 1, 0);
+				Explosion.generate (0, 0, Explosion.EXPLOSION_NUKE, 0);
 				RandomObject.activateNuke ();
 			}
 		}
@@ -615,17 +615,17 @@ public class inGame
 					if (Boss.active == false)
 					{
 						Waves.newEnemyWave ();
-						Shot.generate (0, 0, 3, 0, 0, 0xffff);
+						Shot.generate (0, 0, Shot.SHOT_NUKE, 0, 0, 0xffff);
 					}
 					else
 					{
 						// The boss takes a limited hit instead of 0xffff. It grows with every two
 						// levels: levelNb 4 gives 75 * 3 = 225, and 512-based levels use levelNb &
 						// 0xFF.
-						Shot.generate (0, 0, 3, 0, 0, 75*((levelNb & 0xff)/2+1));
+						Shot.generate (0, 0, Shot.SHOT_NUKE, 0, 0, 75*((levelNb & 0xff)/2+1));
 					}
 					
-					Explosion.generate (0, 0, 1, 0);
+					Explosion.generate (0, 0, Explosion.EXPLOSION_NUKE, 0);
 					RandomObject.activateNuke ();
 					// MAX_NUKE_DELAY frames must pass before the next nuke.
 					delayNuke = MAX_NUKE_DELAY;
@@ -688,12 +688,12 @@ public class inGame
 		// the bars.
 		g.setClip (0, Board.imgHUD.getHeight (), MOBCanvas.CANVAS_WIDTH, MOBCanvas.CANVAS_HEIGHT - (Board.imgHUD.getHeight()+Board.imgHUDbottom.getHeight ()));
 		Landscape.draw (g);
-		// On levels 8, 17 and 255, random objects are drawn only when their type is 3.
+		// On levels 8, 17 and 255, random objects are drawn only when their type is TYPE_END.
 		if ((levelNb & 0xFF) != 8 && (levelNb & 0xFF) != 17 && levelNb != 255)
 		{
 			RandomObject.draw (g);
 		}
-		else if (RandomObject.type == 3)
+		else if (RandomObject.type == RandomObject.TYPE_END)
 			RandomObject.draw (g);
 			
 		RandomObject.drawCraters (g);
