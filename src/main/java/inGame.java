@@ -257,7 +257,7 @@ public class inGame
 
 	public static void drawHint (Graphics g)
 	{
-		menuGame.drawButtonCentered (g, menuGame.drawDialogBox (g, 15, MOBCanvas.CANVAS_WIDTH - 30, gameTopLevel.topLevel.getUtfText (185), 1), 80, true, gameTopLevel.topLevel.getUtfText (126));
+		menuGame.drawButtonCentered (g, menuGame.drawDialogBox (g, menuGame.DIALOGBOX_LEFT_START, MOBCanvas.CANVAS_WIDTH - menuGame.DIALOGBOX_LEFT_MARGIN, gameTopLevel.topLevel.getUtfText (185), 1), 80, true, gameTopLevel.topLevel.getUtfText (126));
 	}
 	
 	
@@ -894,44 +894,44 @@ public class inGame
 				
 				g.setFont (menuGame.bigFont);
 				g.setColor (0, 0, 0);
-				g.drawString (gameTopLevel.topLevel.getUtfText (2), x + 166 + menuGame.imgButtonChecked.getWidth ()/4 - menuGame.bigFont.stringWidth (gameTopLevel.topLevel.getUtfText (2)) /2+1, y2 - (menuGame.bigFont.getHeight () + menuGame.bigFont.getHeight ()/3)+1, Graphics.TOP | Graphics.LEFT);
-				g.drawString (gameTopLevel.topLevel.getUtfText (3), x + 199 + menuGame.imgButtonChecked.getWidth ()/4 - menuGame.bigFont.stringWidth (gameTopLevel.topLevel.getUtfText (3)) /2+1, y2- (menuGame.bigFont.getHeight () + menuGame.bigFont.getHeight ()/3)+1, Graphics.TOP | Graphics.LEFT);
+				g.drawString (gameTopLevel.topLevel.getUtfText (2), x + menuGame.OFFSET_ON + menuGame.imgButtonChecked.getWidth ()/4 - menuGame.bigFont.stringWidth (gameTopLevel.topLevel.getUtfText (2)) /2+1, y2 - (menuGame.bigFont.getHeight () + menuGame.bigFont.getHeight ()/3)+1, Graphics.TOP | Graphics.LEFT);
+				g.drawString (gameTopLevel.topLevel.getUtfText (3), x + menuGame.OFFSET_OFF + menuGame.imgButtonChecked.getWidth ()/4 - menuGame.bigFont.stringWidth (gameTopLevel.topLevel.getUtfText (3)) /2+1, y2- (menuGame.bigFont.getHeight () + menuGame.bigFont.getHeight ()/3)+1, Graphics.TOP | Graphics.LEFT);
 				g.setColor (255, 255, 255);
-				g.drawString (gameTopLevel.topLevel.getUtfText (2), x + 166 + menuGame.imgButtonChecked.getWidth ()/4 - menuGame.bigFont.stringWidth (gameTopLevel.topLevel.getUtfText (2)) /2, y2 - (menuGame.bigFont.getHeight () + menuGame.bigFont.getHeight ()/3), Graphics.TOP | Graphics.LEFT);
-				g.drawString (gameTopLevel.topLevel.getUtfText (3), x + 199 + menuGame.imgButtonChecked.getWidth ()/4 - menuGame.bigFont.stringWidth (gameTopLevel.topLevel.getUtfText (3)) /2, y2- (menuGame.bigFont.getHeight () + menuGame.bigFont.getHeight ()/3), Graphics.TOP | Graphics.LEFT);
+				g.drawString (gameTopLevel.topLevel.getUtfText (2), x + menuGame.OFFSET_ON + menuGame.imgButtonChecked.getWidth ()/4 - menuGame.bigFont.stringWidth (gameTopLevel.topLevel.getUtfText (2)) /2, y2 - (menuGame.bigFont.getHeight () + menuGame.bigFont.getHeight ()/3), Graphics.TOP | Graphics.LEFT);
+				g.drawString (gameTopLevel.topLevel.getUtfText (3), x + menuGame.OFFSET_OFF + menuGame.imgButtonChecked.getWidth ()/4 - menuGame.bigFont.stringWidth (gameTopLevel.topLevel.getUtfText (3)) /2, y2- (menuGame.bigFont.getHeight () + menuGame.bigFont.getHeight ()/3), Graphics.TOP | Graphics.LEFT);
 				
-				menuGame.drawButton (g, x + 20, y2, 140, 		gamePausedOptionSelection == 0, gameTopLevel.topLevel.getUtfText (18));
+				menuGame.drawButton (g, x + menuGame.OPTIONBUTTON_X, y2, menuGame.OPTIONBUTTON_WIDTH, 		gamePausedOptionSelection == 0, gameTopLevel.topLevel.getUtfText (18));
 				if (gameTopLevel.isSoundEnabled ())
 				{
-					gameTopLevel.topLevel.imageDrawRegion (menuGame.imgButtonChecked, 0, 0, menuGame.imgButtonChecked.getWidth () / 2, menuGame.imgButtonChecked.getHeight (), g, x + 166, y2);
-					gameTopLevel.topLevel.imageDrawRegion (menuGame.imgButtonChecked, menuGame.imgButtonChecked.getWidth () / 2, 0, menuGame.imgButtonChecked.getWidth () / 2, menuGame.imgButtonChecked.getHeight (), g, x + 199, y2);
+					gameTopLevel.topLevel.imageDrawRegion (menuGame.imgButtonChecked, 0, 0, menuGame.imgButtonChecked.getWidth () / 2, menuGame.imgButtonChecked.getHeight (), g, x + menuGame.OFFSET_ON, y2);
+					gameTopLevel.topLevel.imageDrawRegion (menuGame.imgButtonChecked, menuGame.imgButtonChecked.getWidth () / 2, 0, menuGame.imgButtonChecked.getWidth () / 2, menuGame.imgButtonChecked.getHeight (), g, x + menuGame.OFFSET_OFF, y2);
 				}
 				else
 				{
-					gameTopLevel.topLevel.imageDrawRegion (menuGame.imgButtonChecked, menuGame.imgButtonChecked.getWidth () / 2, 0, menuGame.imgButtonChecked.getWidth () / 2, menuGame.imgButtonChecked.getHeight (), g, x + 166, y2);
-					gameTopLevel.topLevel.imageDrawRegion (menuGame.imgButtonChecked, 0, 0, menuGame.imgButtonChecked.getWidth () / 2, menuGame.imgButtonChecked.getHeight (), g, x + 199, y2);
+					gameTopLevel.topLevel.imageDrawRegion (menuGame.imgButtonChecked, menuGame.imgButtonChecked.getWidth () / 2, 0, menuGame.imgButtonChecked.getWidth () / 2, menuGame.imgButtonChecked.getHeight (), g, x + menuGame.OFFSET_ON, y2);
+					gameTopLevel.topLevel.imageDrawRegion (menuGame.imgButtonChecked, 0, 0, menuGame.imgButtonChecked.getWidth () / 2, menuGame.imgButtonChecked.getHeight (), g, x + menuGame.OFFSET_OFF, y2);
 				}
-				menuGame.drawButton (g, x + 20, y2+24, 140, 		gamePausedOptionSelection == 1, gameTopLevel.topLevel.getUtfText (19));
+				menuGame.drawButton (g, x + menuGame.OPTIONBUTTON_X, y2+24, menuGame.OPTIONBUTTON_WIDTH, 		gamePausedOptionSelection == 1, gameTopLevel.topLevel.getUtfText (19));
 				if (gameTopLevel.isVibratorEnabled ())
 				{
-					gameTopLevel.topLevel.imageDrawRegion (menuGame.imgButtonChecked, 0, 0, menuGame.imgButtonChecked.getWidth () / 2, menuGame.imgButtonChecked.getHeight (), g, x + 166, y2+24);
-					gameTopLevel.topLevel.imageDrawRegion (menuGame.imgButtonChecked, menuGame.imgButtonChecked.getWidth () / 2, 0, menuGame.imgButtonChecked.getWidth () / 2, menuGame.imgButtonChecked.getHeight (), g, x + 199, y2+24);
+					gameTopLevel.topLevel.imageDrawRegion (menuGame.imgButtonChecked, 0, 0, menuGame.imgButtonChecked.getWidth () / 2, menuGame.imgButtonChecked.getHeight (), g, x + menuGame.OFFSET_ON, y2+24);
+					gameTopLevel.topLevel.imageDrawRegion (menuGame.imgButtonChecked, menuGame.imgButtonChecked.getWidth () / 2, 0, menuGame.imgButtonChecked.getWidth () / 2, menuGame.imgButtonChecked.getHeight (), g, x + menuGame.OFFSET_OFF, y2+24);
 				}
 				else
 				{
-					gameTopLevel.topLevel.imageDrawRegion (menuGame.imgButtonChecked, menuGame.imgButtonChecked.getWidth () / 2, 0, menuGame.imgButtonChecked.getWidth () / 2, menuGame.imgButtonChecked.getHeight (), g, x + 166, y2+24);
-					gameTopLevel.topLevel.imageDrawRegion (menuGame.imgButtonChecked, 0, 0, menuGame.imgButtonChecked.getWidth () / 2, menuGame.imgButtonChecked.getHeight (), g, x + 199, y2+24);
+					gameTopLevel.topLevel.imageDrawRegion (menuGame.imgButtonChecked, menuGame.imgButtonChecked.getWidth () / 2, 0, menuGame.imgButtonChecked.getWidth () / 2, menuGame.imgButtonChecked.getHeight (), g, x + menuGame.OFFSET_ON, y2+24);
+					gameTopLevel.topLevel.imageDrawRegion (menuGame.imgButtonChecked, 0, 0, menuGame.imgButtonChecked.getWidth () / 2, menuGame.imgButtonChecked.getHeight (), g, x + menuGame.OFFSET_OFF, y2+24);
 				}	
-				menuGame.drawButton (g, x + 20, y2+48, 140, 		gamePausedOptionSelection == 2, gameTopLevel.topLevel.getUtfText (95));
+				menuGame.drawButton (g, x + menuGame.OPTIONBUTTON_X, y2+48, menuGame.OPTIONBUTTON_WIDTH, 		gamePausedOptionSelection == 2, gameTopLevel.topLevel.getUtfText (95));
 				if (saveGame.gameData [Constant.OFFSET_SAVEGAME_HINTS] == 1)
 				{
-					gameTopLevel.topLevel.imageDrawRegion (menuGame.imgButtonChecked, 0, 0, menuGame.imgButtonChecked.getWidth () / 2, menuGame.imgButtonChecked.getHeight (), g, x + 166, y2+48);
-					gameTopLevel.topLevel.imageDrawRegion (menuGame.imgButtonChecked, menuGame.imgButtonChecked.getWidth () / 2, 0, menuGame.imgButtonChecked.getWidth () / 2, menuGame.imgButtonChecked.getHeight (), g, x + 199, y2+48);
+					gameTopLevel.topLevel.imageDrawRegion (menuGame.imgButtonChecked, 0, 0, menuGame.imgButtonChecked.getWidth () / 2, menuGame.imgButtonChecked.getHeight (), g, x + menuGame.OFFSET_ON, y2+48);
+					gameTopLevel.topLevel.imageDrawRegion (menuGame.imgButtonChecked, menuGame.imgButtonChecked.getWidth () / 2, 0, menuGame.imgButtonChecked.getWidth () / 2, menuGame.imgButtonChecked.getHeight (), g, x + menuGame.OFFSET_OFF, y2+48);
 				}
 				else
 				{
-					gameTopLevel.topLevel.imageDrawRegion (menuGame.imgButtonChecked, menuGame.imgButtonChecked.getWidth () / 2, 0, menuGame.imgButtonChecked.getWidth () / 2, menuGame.imgButtonChecked.getHeight (), g, x + 166, y2+48);
-					gameTopLevel.topLevel.imageDrawRegion (menuGame.imgButtonChecked, 0, 0, menuGame.imgButtonChecked.getWidth () / 2, menuGame.imgButtonChecked.getHeight (), g, x + 199, y2+48);
+					gameTopLevel.topLevel.imageDrawRegion (menuGame.imgButtonChecked, menuGame.imgButtonChecked.getWidth () / 2, 0, menuGame.imgButtonChecked.getWidth () / 2, menuGame.imgButtonChecked.getHeight (), g, x + menuGame.OFFSET_ON, y2+48);
+					gameTopLevel.topLevel.imageDrawRegion (menuGame.imgButtonChecked, 0, 0, menuGame.imgButtonChecked.getWidth () / 2, menuGame.imgButtonChecked.getHeight (), g, x + menuGame.OFFSET_OFF, y2+48);
 				}
 				
 				
@@ -941,13 +941,13 @@ public class inGame
 				
 				
 				case GAMEPAUSE_STATE_CONFIRM:
-				int y3 = menuGame.drawDialogBox (g, 15, MOBCanvas.CANVAS_WIDTH - 30, gameTopLevel.topLevel.getUtfText (131), 2);
+				int y3 = menuGame.drawDialogBox (g, menuGame.DIALOGBOX_LEFT_START, MOBCanvas.CANVAS_WIDTH - menuGame.DIALOGBOX_LEFT_MARGIN, gameTopLevel.topLevel.getUtfText (131), 2);
 				menuGame.drawButtonCentered (g, y3, MOBCanvas.CANVAS_WIDTH/3, (gamePausedConfirmSelection == 0), gameTopLevel.topLevel.getUtfText (0));
 				menuGame.drawButtonCentered (g, y3+24, MOBCanvas.CANVAS_WIDTH/3, (gamePausedConfirmSelection == 1), gameTopLevel.topLevel.getUtfText (1));
 				break;
 				
 				case GAMEPAUSE_STATE_RESTART:
-				int y4 = menuGame.drawDialogBox (g, 15, MOBCanvas.CANVAS_WIDTH - 30, gameTopLevel.topLevel.getUtfText (5), 2);
+				int y4 = menuGame.drawDialogBox (g, menuGame.DIALOGBOX_LEFT_START, MOBCanvas.CANVAS_WIDTH - menuGame.DIALOGBOX_LEFT_MARGIN, gameTopLevel.topLevel.getUtfText (5), 2);
 				menuGame.drawButtonCentered (g, y4, MOBCanvas.CANVAS_WIDTH/3, (gamePausedConfirmSelection == 0), gameTopLevel.topLevel.getUtfText (0));
 				menuGame.drawButtonCentered (g, y4+24, MOBCanvas.CANVAS_WIDTH/3, (gamePausedConfirmSelection == 1), gameTopLevel.topLevel.getUtfText (1));
 				break;

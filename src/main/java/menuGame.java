@@ -414,7 +414,7 @@ public class menuGame {
                     index = 0;
                 }
                 
-                g.drawRegion(imgTitleFont, font14Pos[index * 2], 0, font14Pos[index * 2 + 1], 15,
+                g.drawRegion(imgTitleFont, font14Pos[index * 2], 0, font14Pos[index * 2 + 1], TITLE_FONT_HEIGHT,
                     Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
                 
                 x += (font14Pos[index * 2 + 1] - 2);
@@ -548,7 +548,7 @@ public class menuGame {
                     }
                 }
                 
-                g.drawRegion(imgMenuFont, font11Pos[c * 2], 0, font11Pos[c * 2 + 1], 12,
+                g.drawRegion(imgMenuFont, font11Pos[c * 2], 0, font11Pos[c * 2 + 1], MENU_FONT_HEIGHT,
                     Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
                 
                 x += font11Pos[c * 2 + 1];

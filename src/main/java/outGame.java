@@ -163,7 +163,7 @@ public class outGame
         gameTopLevel.topLevel.getUtfText(127);
         g.setColor(0,0,0);
         g.fillRect(0,0,MOBCanvas.CANVAS_WIDTH,MOBCanvas.CANVAS_HEIGHT);
-        menuGame.drawDialogBox(g,15,MOBCanvas.CANVAS_WIDTH-30,gameTopLevel.topLevel.getUtfText(127),0);
+        menuGame.drawDialogBox(g,menuGame.DIALOGBOX_LEFT_START,MOBCanvas.CANVAS_WIDTH-menuGame.DIALOGBOX_LEFT_MARGIN,gameTopLevel.topLevel.getUtfText(127),0);
     }
     
     static int loadingPercentage;
@@ -1181,7 +1181,7 @@ public class outGame
             case Constant.STATE_UNLOCKBOSSBLITZ:
                 g.setColor(0,0,0);
                 g.fillRect(0,0,MOBCanvas.CANVAS_WIDTH,MOBCanvas.CANVAS_HEIGHT);
-                menuGame.drawButtonCentered(g,menuGame.drawDialogBox(g,15,MOBCanvas.CANVAS_WIDTH-30,gameTopLevel.topLevel.getUtfText(130),1),MOBCanvas.CANVAS_WIDTH/3,true,gameTopLevel.topLevel.getUtfText(126));
+                menuGame.drawButtonCentered(g,menuGame.drawDialogBox(g,menuGame.DIALOGBOX_LEFT_START,MOBCanvas.CANVAS_WIDTH-menuGame.DIALOGBOX_LEFT_MARGIN,gameTopLevel.topLevel.getUtfText(130),1),MOBCanvas.CANVAS_WIDTH/3,true,gameTopLevel.topLevel.getUtfText(126));
                 break;
             case Constant.STATE_HALFGAME:
                 y=(halfGamePosY);
@@ -1296,7 +1296,7 @@ public class outGame
             case Constant.STATE_ARMORY:
                 if(showWarning){
                     g.fillRect(200,300,40,20);
-                    menuGame.drawButtonCentered(g,menuGame.drawDialogBox(g,15,MOBCanvas.CANVAS_WIDTH-30,gameTopLevel.topLevel.getUtfText(140),1),MOBCanvas.CANVAS_WIDTH/3,true,gameTopLevel.topLevel.getUtfText(126));
+                    menuGame.drawButtonCentered(g,menuGame.drawDialogBox(g,menuGame.DIALOGBOX_LEFT_START,MOBCanvas.CANVAS_WIDTH-menuGame.DIALOGBOX_LEFT_MARGIN,gameTopLevel.topLevel.getUtfText(140),1),MOBCanvas.CANVAS_WIDTH/3,true,gameTopLevel.topLevel.getUtfText(126));
                     break;
                 }
                 drawGradient(g);
@@ -1372,48 +1372,48 @@ public class outGame
                 menuGame.drawButtonCentered(g,y+2*24,MOBCanvas.CANVAS_WIDTH/2+MOBCanvas.CANVAS_WIDTH/6,gamePausedMenuSelection==2,gameTopLevel.topLevel.getUtfText(11));
                 break;
             case GAMEPAUSED_STATE_OPTIONS:
-                posX=(MOBCanvas.CANVAS_WIDTH-240)/2;
+                posX=(MOBCanvas.CANVAS_WIDTH-menuGame.OPTIONBOX_WIDTH)/2;
                 y=(MOBCanvas.CANVAS_HEIGHT-167)/2;
-                menuGame.drawBox(g,posX,y,240,167);
+                menuGame.drawBox(g,posX,y,menuGame.OPTIONBOX_WIDTH,167);
                 str=gameTopLevel.topLevel.getUtfText(8);
                 menuGame.drawTitle(g,str,(MOBCanvas.CANVAS_WIDTH-menuGame.getTitleWidth(str))/2,y+25);
                 y+=75;
                 g.setFont(menuGame.bigFont);g.setColor(0x00,0x00,0x00);
                 // Each label is drawn twice, once in black 1 px down-right and then in white, to
                 // give a shadow.
-                g.drawString(gameTopLevel.topLevel.getUtfText(2),posX+166+menuGame.imgButtonChecked.getWidth()/4-menuGame.bigFont.stringWidth(gameTopLevel.topLevel.getUtfText(2))/2+1,y-(menuGame.bigFont.getHeight()+menuGame.bigFont.getHeight()/3)+1,Graphics.TOP|Graphics.LEFT);
-                g.drawString(gameTopLevel.topLevel.getUtfText(3),posX+199+menuGame.imgButtonChecked.getWidth()/4-menuGame.bigFont.stringWidth(gameTopLevel.topLevel.getUtfText(3))/2+1,y-(menuGame.bigFont.getHeight()+menuGame.bigFont.getHeight()/3)+1,Graphics.TOP|Graphics.LEFT);
+                g.drawString(gameTopLevel.topLevel.getUtfText(2),posX+menuGame.OFFSET_ON+menuGame.imgButtonChecked.getWidth()/4-menuGame.bigFont.stringWidth(gameTopLevel.topLevel.getUtfText(2))/2+1,y-(menuGame.bigFont.getHeight()+menuGame.bigFont.getHeight()/3)+1,Graphics.TOP|Graphics.LEFT);
+                g.drawString(gameTopLevel.topLevel.getUtfText(3),posX+menuGame.OFFSET_OFF+menuGame.imgButtonChecked.getWidth()/4-menuGame.bigFont.stringWidth(gameTopLevel.topLevel.getUtfText(3))/2+1,y-(menuGame.bigFont.getHeight()+menuGame.bigFont.getHeight()/3)+1,Graphics.TOP|Graphics.LEFT);
                 g.setColor(0xff,0xff,0xff);
-                g.drawString(gameTopLevel.topLevel.getUtfText(2),posX+166+menuGame.imgButtonChecked.getWidth()/4-menuGame.bigFont.stringWidth(gameTopLevel.topLevel.getUtfText(2))/2,y-(menuGame.bigFont.getHeight()+menuGame.bigFont.getHeight()/3),Graphics.TOP|Graphics.LEFT);
-                g.drawString(gameTopLevel.topLevel.getUtfText(3),posX+199+menuGame.imgButtonChecked.getWidth()/4-menuGame.bigFont.stringWidth(gameTopLevel.topLevel.getUtfText(3))/2,y-(menuGame.bigFont.getHeight()+menuGame.bigFont.getHeight()/3),Graphics.TOP|Graphics.LEFT);
-                menuGame.drawButton(g,posX+20,y,140,gamePausedOptionSelection==0,gameTopLevel.topLevel.getUtfText(18));
+                g.drawString(gameTopLevel.topLevel.getUtfText(2),posX+menuGame.OFFSET_ON+menuGame.imgButtonChecked.getWidth()/4-menuGame.bigFont.stringWidth(gameTopLevel.topLevel.getUtfText(2))/2,y-(menuGame.bigFont.getHeight()+menuGame.bigFont.getHeight()/3),Graphics.TOP|Graphics.LEFT);
+                g.drawString(gameTopLevel.topLevel.getUtfText(3),posX+menuGame.OFFSET_OFF+menuGame.imgButtonChecked.getWidth()/4-menuGame.bigFont.stringWidth(gameTopLevel.topLevel.getUtfText(3))/2,y-(menuGame.bigFont.getHeight()+menuGame.bigFont.getHeight()/3),Graphics.TOP|Graphics.LEFT);
+                menuGame.drawButton(g,posX+menuGame.OPTIONBUTTON_X,y,menuGame.OPTIONBUTTON_WIDTH,gamePausedOptionSelection==0,gameTopLevel.topLevel.getUtfText(18));
                 // Each toggle is two half-frames of imgButtonChecked. When on, the left half sits
-                // at +166 and the right half at +199; when off, the halves swap places.
+                // at OFFSET_ON and the right half at OFFSET_OFF; when off, the halves swap places.
                 if(gameTopLevel.isSoundEnabled()){
-                    gameTopLevel.topLevel.imageDrawRegion(menuGame.imgButtonChecked,0,0,menuGame.imgButtonChecked.getWidth()/2,menuGame.imgButtonChecked.getHeight(),g,posX+166,y);
-                    gameTopLevel.topLevel.imageDrawRegion(menuGame.imgButtonChecked,menuGame.imgButtonChecked.getWidth()/2,0,menuGame.imgButtonChecked.getWidth()/2,menuGame.imgButtonChecked.getHeight(),g,posX+199,y);
+                    gameTopLevel.topLevel.imageDrawRegion(menuGame.imgButtonChecked,0,0,menuGame.imgButtonChecked.getWidth()/2,menuGame.imgButtonChecked.getHeight(),g,posX+menuGame.OFFSET_ON,y);
+                    gameTopLevel.topLevel.imageDrawRegion(menuGame.imgButtonChecked,menuGame.imgButtonChecked.getWidth()/2,0,menuGame.imgButtonChecked.getWidth()/2,menuGame.imgButtonChecked.getHeight(),g,posX+menuGame.OFFSET_OFF,y);
                 }
                 else{
-                    gameTopLevel.topLevel.imageDrawRegion(menuGame.imgButtonChecked,menuGame.imgButtonChecked.getWidth()/2,0,menuGame.imgButtonChecked.getWidth()/2,menuGame.imgButtonChecked.getHeight(),g,posX+166,y);
-                    gameTopLevel.topLevel.imageDrawRegion(menuGame.imgButtonChecked,0,0,menuGame.imgButtonChecked.getWidth()/2,menuGame.imgButtonChecked.getHeight(),g,posX+199,y);
+                    gameTopLevel.topLevel.imageDrawRegion(menuGame.imgButtonChecked,menuGame.imgButtonChecked.getWidth()/2,0,menuGame.imgButtonChecked.getWidth()/2,menuGame.imgButtonChecked.getHeight(),g,posX+menuGame.OFFSET_ON,y);
+                    gameTopLevel.topLevel.imageDrawRegion(menuGame.imgButtonChecked,0,0,menuGame.imgButtonChecked.getWidth()/2,menuGame.imgButtonChecked.getHeight(),g,posX+menuGame.OFFSET_OFF,y);
                 }
-                menuGame.drawButton(g,posX+20,y+24,140,gamePausedOptionSelection==1,gameTopLevel.topLevel.getUtfText(19));
+                menuGame.drawButton(g,posX+menuGame.OPTIONBUTTON_X,y+24,menuGame.OPTIONBUTTON_WIDTH,gamePausedOptionSelection==1,gameTopLevel.topLevel.getUtfText(19));
                 if(gameTopLevel.isVibratorEnabled()){
-                    gameTopLevel.topLevel.imageDrawRegion(menuGame.imgButtonChecked,0,0,menuGame.imgButtonChecked.getWidth()/2,menuGame.imgButtonChecked.getHeight(),g,posX+166,y+24);
-                    gameTopLevel.topLevel.imageDrawRegion(menuGame.imgButtonChecked,menuGame.imgButtonChecked.getWidth()/2,0,menuGame.imgButtonChecked.getWidth()/2,menuGame.imgButtonChecked.getHeight(),g,posX+199,y+24);
+                    gameTopLevel.topLevel.imageDrawRegion(menuGame.imgButtonChecked,0,0,menuGame.imgButtonChecked.getWidth()/2,menuGame.imgButtonChecked.getHeight(),g,posX+menuGame.OFFSET_ON,y+24);
+                    gameTopLevel.topLevel.imageDrawRegion(menuGame.imgButtonChecked,menuGame.imgButtonChecked.getWidth()/2,0,menuGame.imgButtonChecked.getWidth()/2,menuGame.imgButtonChecked.getHeight(),g,posX+menuGame.OFFSET_OFF,y+24);
                 }
                 else{
-                    gameTopLevel.topLevel.imageDrawRegion(menuGame.imgButtonChecked,menuGame.imgButtonChecked.getWidth()/2,0,menuGame.imgButtonChecked.getWidth()/2,menuGame.imgButtonChecked.getHeight(),g,posX+166,y+24);
-                    gameTopLevel.topLevel.imageDrawRegion(menuGame.imgButtonChecked,0,0,menuGame.imgButtonChecked.getWidth()/2,menuGame.imgButtonChecked.getHeight(),g,posX+199,y+24);
+                    gameTopLevel.topLevel.imageDrawRegion(menuGame.imgButtonChecked,menuGame.imgButtonChecked.getWidth()/2,0,menuGame.imgButtonChecked.getWidth()/2,menuGame.imgButtonChecked.getHeight(),g,posX+menuGame.OFFSET_ON,y+24);
+                    gameTopLevel.topLevel.imageDrawRegion(menuGame.imgButtonChecked,0,0,menuGame.imgButtonChecked.getWidth()/2,menuGame.imgButtonChecked.getHeight(),g,posX+menuGame.OFFSET_OFF,y+24);
                 }
-                menuGame.drawButton(g,posX+20,y+2*24,140,gamePausedOptionSelection==2,gameTopLevel.topLevel.getUtfText(95));
+                menuGame.drawButton(g,posX+menuGame.OPTIONBUTTON_X,y+2*24,menuGame.OPTIONBUTTON_WIDTH,gamePausedOptionSelection==2,gameTopLevel.topLevel.getUtfText(95));
                 if(saveGame.gameData[Constant.OFFSET_SAVEGAME_HINTS]==1){
-                    gameTopLevel.topLevel.imageDrawRegion(menuGame.imgButtonChecked,0,0,menuGame.imgButtonChecked.getWidth()/2,menuGame.imgButtonChecked.getHeight(),g,posX+166,y+2*24);
-                    gameTopLevel.topLevel.imageDrawRegion(menuGame.imgButtonChecked,menuGame.imgButtonChecked.getWidth()/2,0,menuGame.imgButtonChecked.getWidth()/2,menuGame.imgButtonChecked.getHeight(),g,posX+199,y+2*24);
+                    gameTopLevel.topLevel.imageDrawRegion(menuGame.imgButtonChecked,0,0,menuGame.imgButtonChecked.getWidth()/2,menuGame.imgButtonChecked.getHeight(),g,posX+menuGame.OFFSET_ON,y+2*24);
+                    gameTopLevel.topLevel.imageDrawRegion(menuGame.imgButtonChecked,menuGame.imgButtonChecked.getWidth()/2,0,menuGame.imgButtonChecked.getWidth()/2,menuGame.imgButtonChecked.getHeight(),g,posX+menuGame.OFFSET_OFF,y+2*24);
                 }
                 else{
-                    gameTopLevel.topLevel.imageDrawRegion(menuGame.imgButtonChecked,menuGame.imgButtonChecked.getWidth()/2,0,menuGame.imgButtonChecked.getWidth()/2,menuGame.imgButtonChecked.getHeight(),g,posX+166,y+2*24);
-                    gameTopLevel.topLevel.imageDrawRegion(menuGame.imgButtonChecked,0,0,menuGame.imgButtonChecked.getWidth()/2,menuGame.imgButtonChecked.getHeight(),g,posX+199,y+2*24);
+                    gameTopLevel.topLevel.imageDrawRegion(menuGame.imgButtonChecked,menuGame.imgButtonChecked.getWidth()/2,0,menuGame.imgButtonChecked.getWidth()/2,menuGame.imgButtonChecked.getHeight(),g,posX+menuGame.OFFSET_ON,y+2*24);
+                    gameTopLevel.topLevel.imageDrawRegion(menuGame.imgButtonChecked,0,0,menuGame.imgButtonChecked.getWidth()/2,menuGame.imgButtonChecked.getHeight(),g,posX+menuGame.OFFSET_OFF,y+2*24);
                 }
                 break;
             case GAMEPAUSE_STATE_CONFIRM:
@@ -1421,7 +1421,7 @@ public class outGame
                 // underlying state's text is cut again so its own drawing and closing find it.
                 // States with no text of their own get it freed.
                 menuGame.cutString(gameTopLevel.topLevel.getUtfText(100),MOBCanvas.CANVAS_WIDTH-60);
-                y=menuGame.drawDialogBox(g,15,MOBCanvas.CANVAS_WIDTH-30,gameTopLevel.topLevel.getUtfText(131),2);
+                y=menuGame.drawDialogBox(g,menuGame.DIALOGBOX_LEFT_START,MOBCanvas.CANVAS_WIDTH-menuGame.DIALOGBOX_LEFT_MARGIN,gameTopLevel.topLevel.getUtfText(131),2);
                 // restore the text of the state under the pause menu
                 switch(state){
                     case Constant.STATE_BRIEFING:menuGame.cutString(gameTopLevel.topLevel.getUtfText(65+inGame.levelNb),MOBCanvas.CANVAS_WIDTH-32);break;
