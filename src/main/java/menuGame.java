@@ -275,8 +275,8 @@ public class menuGame {
     }
 
     public static void drawButtonCentered(Graphics g, int y, int w,
-        boolean state, String text) {
-        drawButton(g, (MOBCanvas.CANVAS_WIDTH - w) / 2, y, w, state, text);
+        boolean selected, String text) {
+        drawButton(g, (MOBCanvas.CANVAS_WIDTH - w) / 2, y, w, selected, text);
     }
 
     /**
@@ -286,17 +286,17 @@ public class menuGame {
      * the end piece width does not go negative.
      */
     public static void drawButton(Graphics g, int x, int y, int w,
-        boolean state, String text) {
-        Image imgRed = imgButtonRed;
+        boolean selected, String text) {
+        Image imgFill = imgButtonRed;
         int imageW = 0;
         int startX = 0;
 
-        // State (selected/not selected)
-        if (state) {
+        // Selected buttons blink green and gray
+        if (selected) {
             if ((menuSelectionCounter & 0x8) != 0) {
-                imgRed = imgButtonGreen;
+                imgFill = imgButtonGreen;
             } else {
-                imgRed = imgButtonGray;
+                imgFill = imgButtonGray;
             }
         }
 
@@ -311,8 +311,8 @@ public class menuGame {
         while (startX + imageW * 2 < x + w) {
             g.drawRegion(imgButton, imageW, 0, imageW, imgButton.getHeight(), Sprite.TRANS_NONE,
                 startX, y, Graphics.TOP | Graphics.LEFT);
-            g.drawRegion(imgRed, 0, 0, imageW, imgRed.getHeight(), Sprite.TRANS_NONE, startX,
-                (y + (imgButton.getHeight() - imgRed.getHeight()) / 2), Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(imgFill, 0, 0, imageW, imgFill.getHeight(), Sprite.TRANS_NONE, startX,
+                (y + (imgButton.getHeight() - imgFill.getHeight()) / 2), Graphics.TOP | Graphics.LEFT);
             startX += imageW;
         }
 
@@ -320,8 +320,8 @@ public class menuGame {
         int endW = x + w - imageW - startX;
         g.drawRegion(imgButton, imageW, 0, endW, imgButton.getHeight(), Sprite.TRANS_NONE, startX, y,
             Graphics.TOP | Graphics.LEFT);
-        g.drawRegion(imgRed, 0, 0, endW, imgRed.getHeight(), Sprite.TRANS_NONE, startX,
-            (y + (imgButton.getHeight() - imgRed.getHeight()) / 2), Graphics.TOP | Graphics.LEFT);
+        g.drawRegion(imgFill, 0, 0, endW, imgFill.getHeight(), Sprite.TRANS_NONE, startX,
+            (y + (imgButton.getHeight() - imgFill.getHeight()) / 2), Graphics.TOP | Graphics.LEFT);
         startX += endW;
         g.drawRegion(imgButton, 0, 0, imageW, imgButton.getHeight(), Sprite.TRANS_MIRROR,
             startX, y, Graphics.TOP | Graphics.LEFT);
@@ -630,8 +630,6 @@ public class menuGame {
     public static boolean init(int gameMenuState) {
         int bgNumber = 2;
         int noGMG = 0;
-        
-        boolean result = false;
 
         if (!GameMIDlet.activateGMG) {
           noGMG = 1;
@@ -765,8 +763,7 @@ public class menuGame {
             soundGame.playMusic(10);
         }
 
-        result = true;
-        return result;
+        return true;
     }
 
     /**
